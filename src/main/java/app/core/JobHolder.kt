@@ -1,0 +1,10 @@
+package app.core
+
+/**
+ * getHandle is declared non-null, so callers need no null check.
+ */
+interface JobHolder {
+    fun isActive(): Boolean
+
+    fun getHandle(): JobHandle
+}

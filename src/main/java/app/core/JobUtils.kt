@@ -1,0 +1,11 @@
+package app.core
+
+import kotlin.coroutines.CoroutineContext
+
+fun ensureActive(coroutineContext: CoroutineContext) {
+    val job = coroutineContext[Job]
+    // A context with no Job never throws. Only an inactive job raises its cancellation exception.
+    if (job != null && !job.isActive) {
+        throw job.getCancellationException()
+    }
+}
