@@ -13,7 +13,7 @@ for f in "$t"/aar-files/*.aar; do
   d="$t/aar/$n"
   mkdir -p "$d"
   unzip -q -o "$f" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$t/classes" >/dev/null
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$t/classes" >/dev/null 2>&1
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   if [ -d "$d/res" ]; then
     # aapt 1 reads ids only as <item type="id" .../>

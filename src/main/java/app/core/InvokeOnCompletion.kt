@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.Job
+
 public class InvokeOnCompletion(
     job: Job,
     private val handler: (Throwable?) -> Unit

@@ -1,6 +1,8 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package app.core
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Job
 
 fun ensureActive(coroutineContext: CoroutineContext) {
     val job = coroutineContext[Job]

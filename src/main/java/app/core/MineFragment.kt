@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alvaza.chargebao.R
+import com.alvaza.wifi.pal.R
 import com.alvaza.chargebao.bean.DailyCoinBean
 import com.alvaza.chargebao.bean.DailyWithdrawBean
 import com.alvaza.chargebao.bean.MineWithdrawBean

@@ -549,6 +549,7 @@ public class NewsDetailTextFragment extends BaseFragment implements PageBackList
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // If params or its fields are missing, the tracker stays null and every enter, percent and
         // exit report is skipped.
         try {

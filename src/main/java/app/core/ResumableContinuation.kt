@@ -1,9 +1,12 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package app.core
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
  * Coroutine that hands its result back to [delegate] when it completes.

@@ -8,7 +8,7 @@ import java.util.HashMap
  * Services are built on the first getService call, not in the constructor, so a subclass can rely
  * on its own fields inside registerServices.
  */
-abstract class ServiceLocator2() : ServiceLocator() {
+abstract class ServiceLocator2() : LocatorService() {
 
     var initialized = false
     override fun getCurrentActivity(): Activity? {

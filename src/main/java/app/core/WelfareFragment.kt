@@ -447,10 +447,10 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
                     val threshold = bean.threshold_coin?.toInt() ?: 0
                     val dailyCoin = bean.daily_coin?.toInt() ?: 0
                     if (dailyCoin >= threshold) {
-                        DailyWithdrawAttainAlert.show(context ?: MyFactory.getApplication(), threshold, dailyCoin)
+                        DailyWithdrawAttainAlert.start(context ?: MyFactory.getApplication(), threshold, dailyCoin)
                     } else {
 
-                        DailyWithdrawShortAlert.show(context ?: MyFactory.getApplication(), threshold, dailyCoin)
+                        DailyWithdrawShortAlert.start(context ?: MyFactory.getApplication(), threshold, dailyCoin)
                     }
                     withdrawModel.setLastAlertTime(System.currentTimeMillis())
                 }
@@ -611,7 +611,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
 
         refreshAll()
 
-        refresh_layout.C(false)
+        refresh_layout.setEnableLoadMore(false)
 
         // The pull only asks coinModel to refresh. The page reload is done in getCoinStatus.
         refresh_layout.setOnRefreshListener(OnRefreshListener {
@@ -652,7 +652,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
 
             override fun onWifiInfoLoaded() {
                 pageState().setState(StateView.State.STATE_DATA)
-                refresh_layout.q()
+                refresh_layout.finishRefresh()
 
                 // Unreceived coin and the upper limit are pushed to coinModel before the timer
                 // starts.
@@ -746,21 +746,21 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
                         ?.let { status ->
                             when (status) {
                                 0 -> {
-                                    DailyWithdrawShortAlert.show(
+                                    DailyWithdrawShortAlert.start(
                                             context ?: MyFactory.getApplication(),
                                             dailyWithdrawBean.threshold_coin?.toInt() ?: 0,
                                             dailyWithdrawBean.daily_coin?.toInt() ?: 0,
                                     )
                                 }
                                 1 -> {
-                                    DailyWithdrawAlert.show(context ?: MyFactory.getApplication(),
+                                    DailyWithdrawAlert.start(context ?: MyFactory.getApplication(),
                                             (dailyWithdrawBean.money?.toFloat()
                                                     ?: 0.0f), dailyWithdrawBean.threshold_coin?.toInt()
                                             ?: 0,
                                             from)
                                 }
                                 2 -> {
-                                    DailyWithdrawSuccessAlert.show(context ?: MyFactory.getApplication(),
+                                    DailyWithdrawSuccessAlert.start(context ?: MyFactory.getApplication(),
                                             dailyWithdrawBean.threshold_coin?.toInt() ?: 0)
                                 }
                             }

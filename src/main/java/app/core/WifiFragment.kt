@@ -3,7 +3,8 @@ package app.core
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import cm.wifi.R
+import cm.lib.core.im.CMObserver
+import com.alvaza.wifi.pal.R
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 
 /**
@@ -38,7 +39,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
             override fun onNetworkChanged() {
                 super.onNetworkChanged()
                 // With wifi off, the scan list is dropped and only a WifiBean(1) header stays.
-                if (WifiHelper.isWifiEnabled) {
+                if (WifiHelper.isWifiEnabled()) {
                     requestScan()
                 } else {
                     adapter.clearItems()
@@ -85,19 +86,19 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
 
             override fun onScanResult(list: List<WifiBean>, connected: Boolean) {
                 super.onScanResult(list, connected)
-                binding.refreshLayout.q()
+                binding.refreshLayout.finishRefresh()
                 adapter.clearItems()
                 // If connected and the scan found networks, the view model must return a connected
                 // wifi. The !! throws if it is null.
                 if (connected && list.size > 0) {
-                    val wifi = viewModel.getConnectedWifi()!!
+                    val wifi = viewModel.getPendingBean()!!
                     wifi.setType(1)
                     adapter.setHeader(wifi)
                 } else {
-                    adapter.setHeader(WifiHelper.currentWifiBean)
+                    adapter.setHeader(WifiHelper.getCurrentWifiBean())
                 }
                 // With wifi off, the header is still updated but no scan results are added.
-                if (!WifiHelper.isWifiEnabled) {
+                if (!WifiHelper.isWifiEnabled()) {
                     return
                 }
                 adapter.addItems(list)
@@ -137,7 +138,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
         // The listener is registered before start so the first state events reach it. Its lifetime
         // follows the view, not the fragment.
         viewModel.addListener(viewLifecycleOwner, listener)
-        viewModel.start()
+        viewModel.startWifiFlow()
         WifiStateManager.getInstance().refresh()
     }
 
@@ -176,19 +177,19 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // With wifi off, a pull shows a toast and ends the refresh after 1000 ms without
                 // scanning.
-                if (!WifiHelper.isWifiEnabled) {
+                if (!WifiHelper.isWifiEnabled()) {
                     ToastUtil.show(getString(R.string.plase_open_connect_wifi))
-                    binding.refreshLayout.r(1000)
+                    binding.refreshLayout.finishRefresh(1000)
                     return
                 }
                 requestScan()
             }
         })
-        binding.refreshLayout.C(false)
+        binding.refreshLayout.setEnableLoadMore(false)
     }
 
     private fun loadDefaults() {
-        val connectedWifi = WifiHelper.currentWifiBean
+        val connectedWifi = WifiHelper.getCurrentWifiBean()
         // Before any scan, the list shows the current wifi at row 0 and a WifiBean(2) row after
         // it.
         val scanTipWifi = WifiBean(2)

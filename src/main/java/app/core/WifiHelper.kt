@@ -10,7 +10,7 @@ import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.provider.Settings
-import cm.wifi.R
+import com.alvaza.wifi.pal.R
 import java.lang.reflect.Method
 import java.util.ArrayList
 import kotlin.random.Random
@@ -157,7 +157,7 @@ object WifiHelper {
 
     @SuppressLint("MissingPermission")
     @JvmStatic
-    fun getCurrentNetworkType(): String? {
+    fun getCurrentNetworkType(): String {
         // Defaults to "WPA" if no saved network matches or the saved list is null.
         var currentNetSecty = "WPA"
         val wifiMgr = CMWifiFactory.getApplication().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -342,7 +342,7 @@ object WifiHelper {
                 connectedBean = item
                 CMWifiFactory.getInstance()
                     .getInstance(ConnectModel::class.java)
-                    .setConnectedBean(connectedBean)
+                    .setPendingBean(connectedBean)
                 // The break is required because removing shifts the list, and the loop bound was
                 // fixed before removal. Only the first connected entry is taken out.
                 wifiList.removeAt(i)

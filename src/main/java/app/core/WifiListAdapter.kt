@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.get
 import androidx.recyclerview.widget.RecyclerView
-import cm.wifi.R
+import com.alvaza.wifi.pal.R
 import cm.wifi.main.WifiInfoActivity
 import cm.wifi.main.WifiTestSpeedActivity
 import com.airbnb.lottie.LottieAnimationView
@@ -450,7 +450,7 @@ class WifiListAdapter : AdapterDelegate {
             }
             Analytics.onEvent("details")
             // Code 1 is the same code SignalClickListener passes.
-            WifiInfoActivity.launcher.start(holder.itemView.context, 1)
+            WifiInfoActivity.start(holder.itemView.context, 1)
         }
     }
 
@@ -545,7 +545,7 @@ class WifiListAdapter : AdapterDelegate {
                 return
             }
             Analytics.onEvent("signal")
-            WifiInfoActivity.launcher.start(holder.itemView.context, 1)
+            WifiInfoActivity.start(holder.itemView.context, 1)
         }
     }
 
@@ -580,7 +580,7 @@ class WifiListAdapter : AdapterDelegate {
                 // one, the click only logs the event and opens nothing.
                 val connectModel = CMWifiFactory.getInstance().getModel(ConnectModel::class.java) as ConnectModel
                 connectModel.setScanResult(beanScanResult)
-                WifiInfoActivity.launcher.start(holder.itemView.context, 2)
+                WifiInfoActivity.start(holder.itemView.context, 2)
             }
         }
     }

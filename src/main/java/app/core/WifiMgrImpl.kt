@@ -259,20 +259,20 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
 
     private object ScanStartCallback : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
-            item.onScanStarted()
+            item.onStart()
         }
     }
 
     private object DisabledStateCallback : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
-            item.onStateDisabled()
+            item.onConnected()
         }
     }
 
 
     private object ConnectedStateCallback : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
-            item.onStateConnecting()
+            item.onDisconnected()
         }
     }
 
@@ -284,13 +284,13 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
 
     private object FailedStateCallback : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
-            item.onStateFailed()
+            item.onWifiDisabled()
         }
     }
 
     private object DisconnectCallback : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
-            item.onStateDisconnected()
+            item.onNetworkChanged()
         }
     }
 
@@ -301,7 +301,7 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
             GlobalScope.launch(
                 y34.b()
             ) {
-                item.onNetSpeedUpdated()
+                item.onWifiInfoChanged()
             }
         }
     }

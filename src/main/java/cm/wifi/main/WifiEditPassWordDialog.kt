@@ -17,7 +17,7 @@ import app.core.RouteService
 import app.core.ToastUtils
 import app.core.ViewClickAgent
 import app.core.WifiEditPassWordBinding
-import cm.wifi.R
+import com.alvaza.wifi.pal.R
 
 /**
  * Asks for the password of the network passed as "wifi_name".
@@ -69,7 +69,7 @@ class WifiEditPassWordDialog : BaseActivity() {
 
             // On a rejected password the keyboard is hidden and the screen stays open for another
             // try.
-            val checkPwd = connectModel.checkPassword(wifiPwd)
+            val checkPwd = connectModel.connectWifi(wifiPwd)
             if (!checkPwd) {
                 KeyboardUtils.hideKeyboard(binding.etPw)
                 ToastUtils.showToast("密码错误，请重新输入")

@@ -10,7 +10,7 @@ import app.core.BaseActivity
 import app.core.StatisticsAgent
 import app.core.ViewClickAgent
 import app.core.WifiHelper
-import cm.wifi.R
+import com.alvaza.wifi.pal.R
 
 class WifiForgetDialog : BaseActivity(R.layout.dialog_wifi_forget) {
 

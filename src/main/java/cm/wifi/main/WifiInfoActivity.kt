@@ -24,7 +24,7 @@ import app.core.WifiHelper
 import app.core.WifiInfoBinding
 import app.core.setGone
 import app.core.setVisible
-import cm.wifi.R
+import com.alvaza.wifi.pal.R
 
 class WifiInfoActivity : BaseActivity() {
 
@@ -82,7 +82,7 @@ class WifiInfoActivity : BaseActivity() {
                     KeyboardUtils.showKeyboard(v)
                 }
             } else {
-                connectModel.checkPassword(savePw)
+                connectModel.connectWifi(savePw)
                 val routeService = CMWifiFactory.getInstance().get(RouteService::class.java)
                 routeService.requestRouter(object : Callbacks.Callback<Router> {
                     override fun onCallback(param: Router) {
@@ -126,7 +126,7 @@ class WifiInfoActivity : BaseActivity() {
         setContentView(binding.root)
         StatisticsAgent.logPageShow()
         val connectModel = CMWifiFactory.getInstance().get(ConnectModel::class.java)
-        val result = connectModel.getCurrentScanResult()
+        val result = connectModel.getScanResult()
         val intent = intent
         // Defaults to 1. It is forced to 1 when the current scan result is the connected network.
         // Values other than 1 or 2 show neither view.

@@ -4,24 +4,24 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import app.core.AdCallbackAdapter
 import app.core.AdConfig
-import core.AdManager
-import core.BaseActivity
-import core.CMWifiFactory
-import core.ClickLogger
-import core.IpUtils
+import app.core.AdManager
+import app.core.BaseActivity
+import app.core.CMWifiFactory
+import app.core.ClickLogger
+import app.core.IpUtils
 import app.core.MediationFactory
-import core.Notifier.ResultPageCallback
-import core.ResultPage
-import core.ResultPageRouter
-import core.SpeedFormatter
-import core.SpeedTestCallback
-import core.SpeedTester
+import app.core.Notifier.ResultPageCallback
+import app.core.ResultPage
+import app.core.ResultPageRouter
+import app.core.SpeedFormatter
+import app.core.SpeedTestCallback
+import app.core.SpeedTester
 import app.core.ViewClickAgent
 import app.core.WifiHelper
-import core.WifiSpeedBinding
-import core.setInvisible
-import core.setVisible
-import cm.wifi.R
+import app.core.WifiSpeedBinding
+import app.core.setInvisible
+import app.core.setVisible
+import com.alvaza.wifi.pal.R
 import com.airbnb.lottie.LottieAnimationView
 
 class WifiTestSpeedActivity : BaseActivity() {
@@ -99,7 +99,7 @@ class WifiTestSpeedActivity : BaseActivity() {
 
         override fun onDelayStart() {
             mBinding.lottieDelay.setVisible()
-            mBinding.lottieDelay.l()
+            mBinding.lottieDelay.playAnimation()
             mBinding.tvNetDelay.setInvisible()
             mBinding.tvTip.text = getString(R.string.test_net_delay_ing)
             mBinding.tvSpeed.setInvisible()
@@ -108,7 +108,7 @@ class WifiTestSpeedActivity : BaseActivity() {
 
         override fun onUploadStart() {
             mBinding.lottieUpload.setVisible()
-            mBinding.lottieUpload.l()
+            mBinding.lottieUpload.playAnimation()
             mBinding.tvUploadSpeed.setInvisible()
             mBinding.tvSpeed.setInvisible()
             mBinding.tvUnit.setInvisible()
@@ -119,7 +119,7 @@ class WifiTestSpeedActivity : BaseActivity() {
         override fun onDownloadStart() {
             mBinding.tvDownloadSpeed.setInvisible()
             mBinding.lottieDownload.setVisible()
-            mBinding.lottieDownload.l()
+            mBinding.lottieDownload.playAnimation()
             mBinding.tvTip.setVisible()
             mBinding.tvTip.text = getString(R.string.test_download_speeding)
         }

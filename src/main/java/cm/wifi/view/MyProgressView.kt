@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import app.core.DensityUtil
-import cm.wifi.R
+import com.alvaza.wifi.pal.R
 import kotlin.math.min
 
 /**

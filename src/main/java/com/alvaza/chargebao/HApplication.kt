@@ -299,7 +299,7 @@ class HApplication : BaseApplication() {
         val intent = Intent(this, SplashActivity::class.java)
         // Request code 2 with FLAG_UPDATE_CURRENT, so showing the notification again reuses the
         // same PendingIntent and updates its intent.
-        val pendingIntent = PendingIntent.getActivity(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         NotifyHelper.show(
             this, 5 * 1000L,
             NotificationCompat.Builder(this, NotifyChannel.CHANNEL_ID)

@@ -13,7 +13,7 @@ import app.core.LogicModel
 import app.core.MediationFactory
 import app.core.MyFactory
 import app.core.PermissionUtils
-import app.core.SceneTypes
+import app.core.codeForScene
 import app.core.SpUtils
 import app.core.UrlManager
 import com.alvaza.chargebao.main.MainActivity
@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity() {
             if (denied.isEmpty()) {
                 CourseAnimActivity.start(
                     this,
-                    SceneTypes.codeForScene(scene),
+                    codeForScene(scene),
                     scene = scene
                 )
             }
@@ -117,7 +117,7 @@ class SplashActivity : BaseActivity() {
      * The layout must hold fl_ad as a FrameLayout, or the cast throws.
      */
     override fun getAdContainer(): FrameLayout {
-        return getCachedView(com.alvaza.chargebao.R.id.fl_ad) as FrameLayout
+        return getCachedView(R.id.fl_ad) as FrameLayout
     }
 
     override fun proceed() {

@@ -18,7 +18,7 @@ import app.core.NetworkTypeUtils
 import app.core.PermissionUtils
 import app.core.ToastUtils
 import app.core.WifiHelper
-import cm.wifi.R
+import com.alvaza.wifi.pal.R
 
 /**
  * Folds wifi, connectivity and supplicant broadcasts into two codes, wifiState and networkState,
@@ -47,21 +47,21 @@ class WifiBroadcast : BroadcastReceiver() {
         when (state) {
             1 -> {
                 Log.d("wifilog", "notifyWifiConnect:------------------- ")
-                listener?.onWifiConnected()
+                listener?.notifyStateDisabled()
             }
 
             // Wifi disabled: detail 3 (mobile data on) reports mobile. Otherwise, if mobile data
-            // is off, it reports onWifiLost, else onWifiDisconnected.
+            // is off, it reports notifyStateFailed, else notifyStateConnecting.
             3 -> {
                 if (detail == 3) {
                     Log.d("wifilog", "notifyMobile:----------------- ")
-                    listener?.onMobileConnected()
+                    listener?.notifyStateDisconnected()
                 } else if (!WifiHelper.isMobileDataEnabled()) {
                     Log.d("wifilog", "notifyWifiLost:-------------- ")
-                    listener?.onWifiLost()
+                    listener?.notifyStateFailed()
                 } else {
                     Log.d("wifilog", "notifyWifiUnConnect:---------------- ")
-                    listener?.onWifiDisconnected()
+                    listener?.notifyStateConnecting()
                 }
             }
 
@@ -70,10 +70,10 @@ class WifiBroadcast : BroadcastReceiver() {
             2, 4 -> {
                 if (detail == 3) {
                     Log.d("wifilog", "notifyMobile:--------------------- ")
-                    listener?.onMobileConnected()
+                    listener?.notifyStateDisconnected()
                 } else {
                     Log.d("wifilog", "notifyWifiUnConnect:------------------- ")
-                    listener?.onWifiDisconnected()
+                    listener?.notifyStateConnecting()
                 }
             }
 
@@ -110,7 +110,7 @@ class WifiBroadcast : BroadcastReceiver() {
                 CMLibFactory.getInstance().get(CMThreadPool::class.java).execute(Runnable {
                     val scanResults = wifiManager?.scanResults as MutableList<ScanResult>
                     val list = WifiHelper.buildWifiList(scanResults)
-                    listener?.updateWifiList(list, NetworkTypeUtils.getNetworkType(CMWifiFactory.getAppContext()))
+                    listener?.onScanFinished(list, NetworkTypeUtils.getNetworkType(CMWifiFactory.getAppContext()) == 1)
                 })
             } else {
                 ToastUtils.showToast(ToastUtils.getString(R.string.permission_tip))
@@ -137,7 +137,7 @@ class WifiBroadcast : BroadcastReceiver() {
                         val wifiInfo = wifiManager.connectionInfo
 
                         wifiState = 1
-                        listener?.refresh(true)
+                        listener?.startWifiFlow()
                     }
                 }
             }
@@ -204,11 +204,11 @@ class WifiBroadcast : BroadcastReceiver() {
         if (intent?.action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
             val newState = intent?.getParcelableExtra<SupplicantState>(WifiManager.EXTRA_NEW_STATE)
             if (isAuthenticating(newState)) {
-                listener?.onAuthenticating()
+                listener?.markConnecting()
             } else {
                 // -1 means no error extra and gives an empty reason. Any error code gives a
                 // non-empty reason. Every non-authenticating state, including DISCONNECTED,
-                // reports onSupplicantError.
+                // reports onConnectResult.
                 val supplicantError = intent?.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1)
                 val reason: String
                 if (supplicantError != null && supplicantError == -1) {
@@ -216,7 +216,7 @@ class WifiBroadcast : BroadcastReceiver() {
                 } else {
                     reason = "密码错误"
                 }
-                listener?.onSupplicantError(
+                listener?.onConnectResult(
                     false,
                     reason
                 )

@@ -37,7 +37,7 @@ import app.core.ViewUtils
 import app.core.WelfareFragment
 import app.core.WifiFragment
 import app.core.showToast
-import com.alvaza.chargebao.R
+import com.alvaza.wifi.pal.R
 import com.alvaza.chargebao.bean.InspireVideo
 import com.alvaza.chargebao.main.alert.HomeTakeCashAlert
 import com.alvaza.chargebao.view.ChargeBaoMainTabLayout
@@ -134,11 +134,11 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
             ViewUtils.hide(findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab))
         } else {
             // ========== 普通模式：添加 Tab ==========
-            if (extraTabIndex == -1) {
+            if (extraTabIndex != -1) {
                 findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab).addTab(2)
             }
             // 大转盘 Tab (位置在刮刮卡之后)
-            if (luckyWheelTabIndex == -1) {
+            if (luckyWheelTabIndex != -1) {
                 val targetIndex = if (extraTabIndex != -1) 3 else 2
                 findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab).addTab(targetIndex)
             }
@@ -203,13 +203,13 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
         // 判断是否为简洁模式
         val fragments: ArrayList<Fragment> = if (isSimpleMode) {
             // 简洁模式：只显示 WiFi 列表
-            arrayListOf(WifiFragment.newInstance())
+            arrayListOf(WifiFragment.instance)
         } else {
 
             // ========== 普通模式：显示所有 Tab ==========
             val list = arrayListOf<Fragment>(
                 WelfareFragment(),                  // 位置 0
-                WifiFragment.newInstance(),         // 位置 1
+                WifiFragment.instance,         // 位置 1
                 MineFragment.newInstance()          // 位置 2 (刮刮卡、大转盘会插在我的前面)
             )
             list

@@ -14,7 +14,7 @@ import app.core.Analytics
 import app.core.BaseAlert
 import app.core.SpannableUtils
 import app.core.ViewClickAgent
-import com.alvaza.chargebao.R
+import com.alvaza.wifi.pal.R
 import com.alvaza.chargebao.main.webview.WebViewActivity
 import kotlinx.android.synthetic.main.alert_agreement_guide.*
 
@@ -40,13 +40,12 @@ class AgreementGuideAlert : BaseAlert(R.layout.alert_agreement_guide) {
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
     }
 
-    // Every way out reports RESULT_OK: agree, refuse and back all end here.
+    // Only agreeing reports RESULT_OK; refuse and back end here with no result (canceled).
     override fun finish() {
-        setResult(Activity.RESULT_OK)
         super.finish()
     }
 
-    // Routed through finish() so back also sets the result.
+    // Routed through finish(), so back reports no acceptance.
     override fun onBackPressed() {
         finish()
     }
@@ -96,6 +95,7 @@ class AgreementGuideAlert : BaseAlert(R.layout.alert_agreement_guide) {
         tv_agree.setOnClickListener {
             ViewClickAgent.onClick(it)
             Analytics.tracker.logClick("privacy", "allow")
+            setResult(Activity.RESULT_OK)
             finish()
         }
         tv_un_agree.setOnClickListener {

@@ -11,7 +11,7 @@ import app.core.SpannableUtils
 import app.core.ViewClickAgent
 import app.core.WelfareModel
 import app.core.getColor2
-import com.alvaza.chargebao.R
+import com.alvaza.wifi.pal.R
 import kotlinx.android.synthetic.main.alert_simulation_charge_end.*
 
 class ChargeEndAlert: BaseAlert(R.layout.alert_simulation_charge_end) {

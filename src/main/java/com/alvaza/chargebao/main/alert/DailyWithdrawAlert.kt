@@ -13,7 +13,7 @@ import app.core.ViewUtils
 import app.core.WithdrawConfig
 import app.core.WithdrawListener
 import app.core.WithdrawManager
-import com.alvaza.chargebao.R
+import com.alvaza.wifi.pal.R
 import kotlinx.android.synthetic.main.alert_daily_withdraw.*
 
 class DailyWithdrawAlert : BaseAlert(R.layout.alert_daily_withdraw) {

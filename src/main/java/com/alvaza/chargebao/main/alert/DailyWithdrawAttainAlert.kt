@@ -14,7 +14,7 @@ import app.core.MyFactory
 import app.core.SpannableUtils
 import app.core.ViewClickAgent
 import app.core.WithdrawModel
-import com.alvaza.chargebao.R
+import com.alvaza.wifi.pal.R
 import kotlinx.android.synthetic.main.alert_daily_withdraw_attain.*
 
 class DailyWithdrawAttainAlert : BaseAlert(R.layout.alert_daily_withdraw_attain) {

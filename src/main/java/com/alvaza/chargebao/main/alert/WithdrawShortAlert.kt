@@ -9,13 +9,12 @@ import android.widget.TextView
 import app.core.BaseAlert
 import app.core.EventTracker
 import app.core.ViewClickAgent
-import com.alvaza.chargebao.R
+import com.alvaza.wifi.pal.R
 import com.alvaza.chargebao.main.MainActivity
 
 class WithdrawShortAlert : BaseAlert(com.alvaza.wifi.pal.R.layout.alert_withdraw_short) {
-    override fun getAdContainer(): ViewGroup? {
-        return findViewById<RelativeLayout>(R.id.fl_ad)
-    }
+    override val adContainer: ViewGroup?
+        get() = findViewById<RelativeLayout>(R.id.fl_ad)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

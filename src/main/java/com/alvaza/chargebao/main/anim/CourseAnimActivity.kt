@@ -264,7 +264,7 @@ class CourseAnimActivity : LazyDelegateBase() {
       val descs = arrayOf("验证密码正确性", "分配接入")
       // Shows the SSID of the network being connected when one is known, otherwise no network
       // name.
-      val result = WifiFactory.getInstance().createInstance(ConnectModel::class.java).getConnectingScanResult()
+      val result = WifiFactory.getInstance().createInstance(ConnectModel::class.java).getScanResult()
       if (null != result) {
         showScanDialog("正在连接...", tasks, descs, result.SSID)
       } else {
@@ -399,7 +399,7 @@ class CourseAnimActivity : LazyDelegateBase() {
       if (!success) {
         setImageAssetsFolder("anim/wifi_connect_fail/images")
       }
-      l()
+      playAnimation()
     }
     // Marks that the next animation end belongs to the result animation.
     resultShown = true
@@ -456,7 +456,7 @@ class CourseAnimActivity : LazyDelegateBase() {
 
   public override fun onPause() {
     super.onPause()
-    mBinding.lottieScan.d()
+    mBinding.lottieScan.pauseAnimation()
   }
 
   override fun onResume() {
@@ -471,7 +471,7 @@ class CourseAnimActivity : LazyDelegateBase() {
       finish()
       return
     }
-    mBinding.lottieScan.l()
+    mBinding.lottieScan.playAnimation()
   }
 
   companion object {

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Takes, for a MiniAppActivity, the calls that the mini-app makes on its activity.
+ */
+public interface ActivityProxy {
+}

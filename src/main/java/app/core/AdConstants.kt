@@ -1,0 +1,7 @@
+package app.core
+
+object AdConstants {
+    fun getMainDelay(): Long = 0L
+
+    fun impressionExtra(): Map<String, String> = emptyMap()
+}

@@ -1,0 +1,5 @@
+package app.core
+
+object AdDelayConfig {
+    fun getDelay(): Long = 0L
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Something that happened to an ad, posted on the AdEventBus.
+ */
+public class AdEvent {
+}

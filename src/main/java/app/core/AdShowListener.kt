@@ -1,0 +1,5 @@
+package app.core
+
+interface AdShowListener {
+    fun onShowAd(adKey: String, showScene: String)
+}

@@ -1,0 +1,51 @@
+package app.core
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Called on the main thread on each tick with the tick's index (0, 1, 2, ...).
+ */
+fun interface TickListener {
+    fun onTick(l: Long)
+}
+
+typealias TickCallback = TickListener
+
+/**
+ * Ticks on the main thread: first after delay ms, then every period ms until stopped. A period of
+ * 0 or less ticks once. Starting again first stops the running schedule.
+ */
+class CountdownTimer {
+
+    private val handler = Handler(Looper.getMainLooper())
+    private var runnable: Runnable? = null
+
+    fun start(delay: Long, period: Long, tick: TickListener) {
+        stop()
+        var index = 0L
+        val task = object : Runnable {
+            override fun run() {
+                if (runnable !== this) return
+                if (period > 0) {
+                    handler.postDelayed(this, period)
+                } else {
+                    runnable = null
+                }
+                tick.onTick(index++)
+            }
+        }
+        runnable = task
+        handler.postDelayed(task, if (delay < 0) 0 else delay)
+    }
+
+    fun schedule(delay: Long, period: Long, tick: TickListener) = start(delay, period, tick)
+
+    fun stop() {
+        runnable?.let { handler.removeCallbacks(it) }
+        runnable = null
+    }
+
+    val isRunning: Boolean
+        get() = runnable != null
+}

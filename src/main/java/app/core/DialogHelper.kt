@@ -1,0 +1,22 @@
+package app.core
+
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Queues popups by id for a LifecycleOwner and shows them while it is resumed (AlertMgrImpl).
+ */
+interface DialogHelper {
+    fun addAlert(lifecycleOwner: LifecycleOwner, id: Int, block: () -> Unit)
+
+    fun restartTimer()
+
+    fun clear()
+
+    fun addDialog(lifecycleOwner: LifecycleOwner, id: Int, block: () -> Unit) = addAlert(lifecycleOwner, id, block)
+
+    fun showAlert(lifecycleOwner: LifecycleOwner, id: Int, block: () -> Unit) = addAlert(lifecycleOwner, id, block)
+
+    fun resume() = restartTimer()
+
+    fun onPageResume() = restartTimer()
+}

@@ -1,0 +1,5 @@
+package app.core
+
+interface GoldListener {
+    fun onBalanceChanged(newBalance: Long, money: String)
+}

@@ -1,0 +1,5 @@
+package app.core
+
+interface LogicService {
+    fun setEnabled(enabled: Boolean)
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Options of a resource transform.
+ */
+public final class Options {
+}

@@ -1,0 +1,100 @@
+package app.core
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.TypedValue
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+
+fun getString2(id: Int, vararg args: Any?): String =
+    if (args.isEmpty()) MyFactory.getApplication().getString(id) else MyFactory.getApplication().getString(id, *args)
+
+fun getColor2(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), id)
+
+fun color2(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), id)
+
+fun colorOf(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), id)
+
+fun isEmpty(text: CharSequence?): Boolean = TextUtils.isEmpty(text)
+
+/**
+ * This many dp in px.
+ */
+val Int.dp: Int
+    get() = (this * MyFactory.getApplication().resources.displayMetrics.density + 0.5f).toInt()
+
+/**
+ * This many dp in px, as a float.
+ */
+val Int.themeColor: Float
+    get() = this * MyFactory.getApplication().resources.displayMetrics.density
+
+fun showToast(text: String) {
+    ToastUtils.show(null, text)
+}
+
+fun Toast.show2() {
+    show()
+}
+
+object ThemeColorResolver {
+    /**
+     * The colour a theme attribute points to; a colour resource id is read as is.
+     */
+    @JvmStatic
+    fun resolve(context: Context, id: Int): Int {
+        val value = TypedValue()
+        if (context.theme.resolveAttribute(id, value, true)) {
+            return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
+        }
+        return ContextCompat.getColor(context, id)
+    }
+}
+
+object ResourceUtils {
+    @JvmStatic
+    fun getString(id: Int): String = MyFactory.getApplication().getString(id)
+
+    @JvmStatic
+    fun getDrawable(id: Int): Drawable? = ContextCompat.getDrawable(MyFactory.getApplication(), id)
+
+    @JvmStatic
+    fun getColor(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), id)
+}
+
+object ToastUtils {
+    private val handler = Handler(Looper.getMainLooper())
+
+    @JvmStatic
+    fun show(context: Context?, text: CharSequence?) {
+        if (text.isNullOrEmpty()) return
+        val ctx = context?.applicationContext ?: MyFactory.getApplication()
+        val show = Runnable {
+            try {
+                Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show()
+            } catch (e: Exception) {
+            }
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) show.run() else handler.post(show)
+    }
+
+    @JvmStatic
+    fun show(text: CharSequence?) = show(null, text)
+
+    @JvmStatic
+    fun showToast(text: CharSequence?) = show(null, text)
+
+    @JvmStatic
+    fun getColor(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), id)
+
+    @JvmStatic
+    fun getString(id: Int): String = MyFactory.getApplication().getString(id)
+}
+
+object ToastUtil {
+    @JvmStatic
+    fun show(text: CharSequence?) = ToastUtils.show(null, text)
+}

@@ -1,0 +1,5 @@
+package app.core
+
+interface SignInModel {
+    fun shouldShowSignIn(): Boolean
+}

@@ -1,0 +1,5 @@
+package app.core
+
+interface StartupConfig {
+    fun setDelay(delay: Long)
+}

@@ -1,0 +1,7 @@
+package app.core
+
+interface WithdrawConfig {
+    fun isWarnEnabled(): Boolean
+
+    fun getWithdrawTag(): String
+}

@@ -1,0 +1,32 @@
+package app.core
+
+import android.app.Activity
+import androidx.lifecycle.LifecycleOwner
+import com.alvaza.chargebao.bean.DailyCoinBean
+
+// The withdraw manager (also WithdrawManager and DailyCoinView); the defaults are the welfare screens' names.
+interface WithdrawModel : DailyCoinView {
+
+    // kind 0/1 a mine option, 2 the daily withdraw; type 1 AliPay, 2 WeChat. False while one is running.
+    fun withdraw(money: String, kind: Int, type: Int, activity: Activity): Boolean
+
+    fun requestWithdrawList()
+
+    fun requestWithdrawRecords()
+
+    fun requestWithdraw(from: String) = showError(from)
+
+    fun requestDailyCoin() = hideLoading()
+
+    fun canShowDailyWithdrawAlert(): Boolean = isLoggedIn()
+
+    fun getDailyCoinBean(): DailyCoinBean? = getDailyCoin()
+
+    fun setLastAlertTime(time: Long) = setLastClaimTime(time)
+
+    fun setCashoutStatus(status: Int) = setCoins(status)
+
+    fun addWithdrawListener(owner: LifecycleOwner, listener: WithdrawListener) = addListener(owner, listener)
+}
+
+typealias WithdrawManager = WithdrawModel

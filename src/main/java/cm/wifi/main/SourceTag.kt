@@ -1,0 +1,3 @@
+package cm.wifi.main
+
+internal fun getSourceTag(): String = "wifi"

@@ -1,0 +1,5 @@
+package com.alvaza.chargebao
+
+interface LogCallback {
+    fun onLog(s: String?, throwable: Throwable?)
+}

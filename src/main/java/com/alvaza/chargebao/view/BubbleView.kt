@@ -1,0 +1,44 @@
+package com.alvaza.chargebao.view
+
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import com.alvaza.wifi.pal.R
+
+class BubbleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatTextView(context, attrs) {
+
+    private var floatAnim: ObjectAnimator? = null
+
+    fun setData(type: Int, coin: Int) {
+        text = if (type == 2) "?" else coin.toString()
+        setBackgroundResource(if (type == 2) R.drawable.bg_bubble_big else R.drawable.bg_bubble)
+    }
+
+    fun startAnim() {
+        cancelTimer()
+        floatAnim = ObjectAnimator.ofFloat(this, "translationY", 0f, -12f, 0f).apply {
+            duration = 2000
+            repeatCount = ValueAnimator.INFINITE
+            start()
+        }
+    }
+
+    fun cancelTimer() {
+        floatAnim?.cancel()
+        floatAnim = null
+        translationY = 0f
+    }
+
+    fun onClick(block: (View) -> Unit) {
+        setOnClickListener { block(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        cancelTimer()
+    }
+}
