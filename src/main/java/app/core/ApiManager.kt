@@ -36,7 +36,7 @@ class ApiManager private constructor() {
     fun <T> request(url: String, params: Map<String, Any?>, holder: TypeHolder<BaseBean<T>>, callback: (BaseBean<T>?) -> Unit) {
         HttpClient.request(url, params) { r ->
             val result: BaseBean<T>? = try {
-                if (r.buffer == null) null else Gson().fromJson(String(r.buffer, Charsets.UTF_8), holder.type)
+                if (r.buffer == null) null else Gson().fromJson<BaseBean<T>>(String(r.buffer, Charsets.UTF_8), holder.type)
             } catch (e: Exception) {
                 null
             }

@@ -8,11 +8,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 
-/**
- * Sets the layout (when given) and calls initView and initViews in onCreate. Screens that show a
- * splash call startSplash: permissions are asked for, then proceed decides, and showSplash ends
- * in onPermissionReady.
- */
 open class BaseActivity(private val layoutId: Int = 0) : AppCompatActivity() {
 
     private val handler = Handler(Looper.getMainLooper())
@@ -53,10 +48,6 @@ open class BaseActivity(private val layoutId: Int = 0) : AppCompatActivity() {
 
     open fun onPermissionReady() {}
 
-    /**
-     * Preloads ads, then asks for the permissions still missing. With none missing it goes on at
-     * once through onPermissionGranted.
-     */
     fun startSplash() {
         preloadAds()
         val permissions = getPermissions()
@@ -68,10 +59,6 @@ open class BaseActivity(private val layoutId: Int = 0) : AppCompatActivity() {
         }
     }
 
-    /**
-     * The splash ad of getAdPlace: the stand-in shows nothing and finishes at once, so
-     * onPermissionReady follows on the next main-looper turn.
-     */
     fun showSplash() {
         if (splashDone) return
         splashDone = true

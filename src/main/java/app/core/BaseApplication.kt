@@ -2,9 +2,6 @@ package app.core
 
 import android.app.Application
 
-/**
- * The app's settings as the Application gives them in createConfig.
- */
 class AppConfig(
     val debug: Boolean,
     val host: String,
@@ -15,9 +12,6 @@ class AppConfig(
     val logEnabled: Boolean
 )
 
-/**
- * On create: the config is taken from createConfig, then initData and initAdSlots run.
- */
 abstract class BaseApplication : Application() {
 
     lateinit var config: AppConfig

@@ -8,12 +8,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-/**
- * Base of the tabs and pages. The layout is the constructor's id, or whatever getLayoutId gives
- * (a layout id or a ready View). onLazyInit runs on the first resume, onBackgroundRefresh on each
- * later one. createPresenter is called in onCreate and kept in presenter; onViewCreated(View)
- * follows the framework's onViewCreated.
- */
 open class BaseFragment(private val layoutRes: Int = 0) : Fragment() {
 
     @JvmField
@@ -40,9 +34,6 @@ open class BaseFragment(private val layoutRes: Int = 0) : Fragment() {
 
     fun getSupportFragmentManager(): FragmentManager? = activity?.supportFragmentManager
 
-    /**
-     * The loading / error / data cover of this page, one per fragment.
-     */
     fun pageState(): StateView {
         return stateView ?: StateView(requireContext()).also { stateView = it }
     }

@@ -3,9 +3,6 @@ package app.core
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
-/**
- * An Activity that sets its layout (when the id is not 0) in onCreate.
- */
 open class ComponentBase(private val layoutId: Int) : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,7 +13,4 @@ open class ComponentBase(private val layoutId: Int) : AppCompatActivity() {
     }
 }
 
-/**
- * Holds the component it was made for.
- */
 class Adapter(val host: ComponentBase)

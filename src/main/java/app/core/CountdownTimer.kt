@@ -3,19 +3,13 @@ package app.core
 import android.os.Handler
 import android.os.Looper
 
-/**
- * Called on the main thread on each tick with the tick's index (0, 1, 2, ...).
- */
 fun interface TickListener {
     fun onTick(l: Long)
 }
 
 typealias TickCallback = TickListener
 
-/**
- * Ticks on the main thread: first after delay ms, then every period ms until stopped. A period of
- * 0 or less ticks once. Starting again first stops the running schedule.
- */
+// Ticks on the main thread after delay, then every period; period <= 0 ticks once.
 class CountdownTimer {
 
     private val handler = Handler(Looper.getMainLooper())
@@ -45,7 +39,4 @@ class CountdownTimer {
         runnable?.let { handler.removeCallbacks(it) }
         runnable = null
     }
-
-    val isRunning: Boolean
-        get() = runnable != null
 }

@@ -2,9 +2,6 @@ package app.core
 
 import androidx.lifecycle.LifecycleOwner
 
-/**
- * Queues popups by id for a LifecycleOwner and shows them while it is resumed (AlertMgrImpl).
- */
 interface DialogHelper {
     fun addAlert(lifecycleOwner: LifecycleOwner, id: Int, block: () -> Unit)
 

@@ -9,16 +9,10 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-/**
- * The background threads behind TaskRunner, CMThreadPool and LibManager.
- */
 internal object BackgroundPool {
     val executor: ExecutorService = Executors.newCachedThreadPool()
 }
 
-/**
- * A unit of work for TaskRunner; onRun runs on a background thread.
- */
 abstract class TaskCallback : Runnable {
     abstract fun onRun()
 
@@ -45,15 +39,9 @@ class LibManager {
     }
 }
 
-/**
- * Runs block in a new coroutine on the main thread.
- */
 fun <T> launchOnMain(block: suspend CoroutineScope.() -> T): Job =
     GlobalScope.launch(Dispatchers.Main) { block() }
 
-/**
- * The main dispatcher.
- */
 object y34 {
     @JvmStatic
     fun b(): CoroutineDispatcher = Dispatchers.Main

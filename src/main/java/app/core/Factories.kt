@@ -11,11 +11,7 @@ import app.core.bindings.bindSdk
 import app.core.bindings.bindWelfareUi
 import app.core.bindings.bindWifi
 
-/**
- * The one registry behind every factory name: an interface (or class) is bound to the code that
- * makes its implementation. A shared binding hands every caller the same instance, whichever
- * factory and verb asked; a new binding makes one on each call.
- */
+// Interface -> implementation; shared bindings give every factory name one instance, bindNew a new one per call.
 object FactoryRegistry {
 
     private class Binding(val shared: Boolean, val creator: () -> Any)
@@ -27,7 +23,13 @@ object FactoryRegistry {
 
     @JvmStatic
     var application: Application? = null
-        internal set
+        internal set(value) {
+            // A new Application (a new process, or a new test) starts a new set of shared instances.
+            synchronized(this) {
+                if (field !== value) instances.clear()
+                field = value
+            }
+        }
 
     @JvmStatic
     fun register(factory: BaseFactory) {
@@ -105,9 +107,6 @@ object FactoryRegistry {
     }
 }
 
-/**
- * The verbs every factory answers to; all hand on to FactoryRegistry.
- */
 abstract class BaseFactory {
 
     fun <T> createInstance(cls: Class<T>): T = FactoryRegistry.obtain(cls)
@@ -123,10 +122,6 @@ abstract class BaseFactory {
     fun <T> getInstance(cls: Class<T>): T = FactoryRegistry.obtain(cls)
 }
 
-/**
- * The statics every factory name offers: init with the application, and the application as
- * context.
- */
 abstract class FactoryCompanion<F : BaseFactory>(private val make: () -> F) {
 
     private val factory: F by lazy { make() }

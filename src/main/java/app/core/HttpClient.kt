@@ -8,15 +8,9 @@ import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.Executors
 
-/**
- * A finished request: the HTTP status (0 when none came back) and the body (null on failure).
- */
 class HttpResult(@JvmField val code: Int, @JvmField val buffer: ByteArray?)
 
-/**
- * Plain HTTP for the app's own backend. Without params a GET; with params a POST of a
- * form-urlencoded body. The callback runs on the main thread.
- */
+// GET without params, form POST with; callback on the main thread.
 object HttpClient {
 
     private val executor = Executors.newFixedThreadPool(2)

@@ -7,10 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 open class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-/**
- * A list adapter over data with an optional header view above the rows. Positions given to
- * onBindViewHolder, getItem and removeAt are data positions (the header not counted).
- */
 abstract class ItemAdapter<T> : RecyclerView.Adapter<ItemHolder>() {
 
     val data: MutableList<T> = ArrayList()

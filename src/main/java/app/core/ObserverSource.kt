@@ -2,10 +2,6 @@ package app.core
 
 import androidx.lifecycle.LifecycleOwner
 
-/**
- * Something listeners can be added to; with a LifecycleOwner the listener is dropped when the
- * owner is destroyed.
- */
 interface ListenerHolder<L> {
     fun addListener(listener: L)
 
@@ -14,9 +10,6 @@ interface ListenerHolder<L> {
     fun removeListener(listener: L)
 }
 
-/**
- * A listener list that hands each listener a call.
- */
 interface ObserverSource<L> : ListenerHolder<L> {
 
     interface NotifyListener<L> {
@@ -24,9 +17,6 @@ interface ObserverSource<L> : ListenerHolder<L> {
     }
 }
 
-/**
- * Marks a view-side contract.
- */
 interface ViewBase
 
 object Callbacks {

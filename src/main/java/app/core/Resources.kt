@@ -20,15 +20,9 @@ fun colorOf(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), i
 
 fun isEmpty(text: CharSequence?): Boolean = TextUtils.isEmpty(text)
 
-/**
- * This many dp in px.
- */
 val Int.dp: Int
     get() = (this * MyFactory.getApplication().resources.displayMetrics.density + 0.5f).toInt()
 
-/**
- * This many dp in px, as a float.
- */
 val Int.themeColor: Float
     get() = this * MyFactory.getApplication().resources.displayMetrics.density
 
@@ -41,9 +35,6 @@ fun Toast.show2() {
 }
 
 object ThemeColorResolver {
-    /**
-     * The colour a theme attribute points to; a colour resource id is read as is.
-     */
     @JvmStatic
     fun resolve(context: Context, id: Int): Int {
         val value = TypedValue()
@@ -60,9 +51,6 @@ object ResourceUtils {
 
     @JvmStatic
     fun getDrawable(id: Int): Drawable? = ContextCompat.getDrawable(MyFactory.getApplication(), id)
-
-    @JvmStatic
-    fun getColor(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), id)
 }
 
 object ToastUtils {

@@ -3,10 +3,7 @@ package app.core
 import android.content.Context
 import android.content.SharedPreferences
 
-/**
- * The one SharedPreferences file behind SpUtils, SpHelper, PrefsHelper, SettingsUtils and
- * WifiRecorder, so a value written under one name reads back under the others.
- */
+// One SharedPreferences file behind every store name, so values read back under any of them.
 internal object AppStore {
     const val NAME = "app_settings"
 
@@ -41,17 +38,11 @@ object SpHelper {
 
     @JvmStatic
     fun put(key: String, value: Any?) = AppStore.put(key, value)
-
-    @JvmStatic
-    fun getBoolean(key: String, def: Boolean): Boolean = AppStore.prefs.getBoolean(key, def)
 }
 
 object SpUtils {
     @JvmStatic
     fun getString(key: String?, def: String): String = AppStore.prefs.getString(key, def) ?: def
-
-    @JvmStatic
-    fun putString(key: String?, value: String?) = AppStore.put(key, value)
 
     @JvmStatic
     fun getBoolean(key: String, def: Boolean): Boolean = AppStore.prefs.getBoolean(key, def)
@@ -69,23 +60,13 @@ object PrefsHelper {
 }
 
 object SettingsUtils {
-    /**
-     * The number stored under key (0 when none).
-     */
     @JvmStatic
     fun getValue(key: String): Int = (AppStore.prefs.all[key] as? Number)?.toInt() ?: 0
 
-    /**
-     * The password saved for ssid, or null when none is.
-     */
     @JvmStatic
     fun filter(ssid: String?): String? = AppStore.prefs.all[ssid] as? String
 }
 
-/**
- * Keeps Wi-Fi state: the network state code and each network's password after a successful
- * connect (read back by SpUtils.getString(ssid) and SettingsUtils.filter(ssid)).
- */
 object WifiRecorder {
     @JvmStatic
     fun record(key: String, value: Int) = AppStore.put(key, value)
@@ -96,9 +77,6 @@ object WifiRecorder {
         AppStore.put(ssid, password ?: "")
     }
 
-    /**
-     * A failed connect drops the password saved for ssid.
-     */
     @JvmStatic
     fun recordFailed(ssid: String?) {
         if (ssid.isNullOrEmpty()) return

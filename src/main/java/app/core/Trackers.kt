@@ -5,9 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 
-/**
- * The one stand-in behind every analytics name: events go to Logcat and nowhere else.
- */
+// The Logcat stand-in behind every analytics name.
 object StatLog {
     private const val TAG = "Stat"
 
@@ -139,20 +137,11 @@ object ConnectReporter {
     fun report(result: String, reason: String?) = StatLog.log("ConnectReporter", result, reason)
 }
 
-/**
- * Exposure of ads and the requests whose results the managers read.
- */
 object ExposureReporter {
-    /**
-     * Requests url with params from the app's backend; the result comes back on the main thread.
-     */
     fun request(url: String, params: Map<String, Any?>, callback: (HttpResult) -> Unit) {
         HttpClient.request(url, params, callback)
     }
 
-    /**
-     * Shows the loaded ad of adKey in container and reports the exposure event.
-     */
     fun showAd(adManager: AdManager, container: FrameLayout, adKey: String, event: String, extra: Map<String, String>, count: Int) {
         adManager.showAdView(adKey, container)
         adManager.reportAdEvent(adKey, event, extra, count)

@@ -23,9 +23,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 object PermissionUtils {
-    /**
-     * The permissions among permissions that are not granted.
-     */
     @JvmStatic
     fun getDeniedPermissions(context: Context, vararg permissions: String): List<String> =
         permissions.filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
@@ -39,9 +36,6 @@ object PermissionUtils {
 }
 
 object PermissionHelper {
-    /**
-     * Whether the fragment's app may scan Wi-Fi (fine location).
-     */
     @JvmStatic
     fun hasPermission(fragment: Fragment): Boolean {
         val context = fragment.context ?: return false
@@ -50,15 +44,12 @@ object PermissionHelper {
 }
 
 object NetworkTypeUtils {
-    const val TYPE_NONE = 0
-    const val TYPE_WIFI = 1
-    const val TYPE_2G = 2
-    const val TYPE_3G = 3
-    const val TYPE_4G = 4
+    private const val TYPE_NONE = 0
+    private const val TYPE_WIFI = 1
+    private const val TYPE_2G = 2
+    private const val TYPE_3G = 3
+    private const val TYPE_4G = 4
 
-    /**
-     * 1 Wi-Fi, 2/3/4 a 2G/3G/4G mobile network (4 for any newer or unknown one), 0 none.
-     */
     @Suppress("DEPRECATION")
     @JvmStatic
     fun getNetworkType(context: Context): Int {
@@ -168,9 +159,6 @@ object LogUtils {
     }
 }
 
-/**
- * Whether this is the app's main process (the one named as the package).
- */
 fun isMainProcess(context: Context): Boolean {
     val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return true
     val pid = Process.myPid()
@@ -179,9 +167,6 @@ fun isMainProcess(context: Context): Boolean {
 }
 
 object SpannableUtils {
-    /**
-     * Colours the first occurrence of spanText in span.
-     */
     @JvmStatic
     fun setForegroundColor(span: SpannableString, spanText: String, color: Int) {
         val start = span.indexOf(spanText)
@@ -192,9 +177,6 @@ object SpannableUtils {
     @JvmStatic
     fun highlight(span: SpannableString, spanText: String, color: Int) = setForegroundColor(span, spanText, color)
 
-    /**
-     * Sets the first occurrence of spanText in span to proportion dp.
-     */
     @JvmStatic
     fun setRelativeSize(span: SpannableString, spanText: String, proportion: Int) {
         val start = span.indexOf(spanText)
@@ -202,10 +184,6 @@ object SpannableUtils {
         span.setSpan(AbsoluteSizeSpan(proportion, true), start, start + spanText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
-    /**
-     * Makes the first occurrence of spanText in span a link of color, without underline, that
-     * runs onClick.
-     */
     @JvmStatic
     fun setClickSpan(span: SpannableString, color: Int, spanText: String, onClick: () -> Unit) {
         val start = span.indexOf(spanText)
@@ -231,9 +209,6 @@ object AnimatorUtil {
 }
 
 object CommonUtil {
-    /**
-     * The ad show scene of a bubble: 2 is the big bubble, the rest are small.
-     */
     @JvmStatic
     fun getBubbleShowScene(type: Int): String = if (type == 2) "big_bubble" else "small_bubble"
 }

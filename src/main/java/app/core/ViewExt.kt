@@ -14,10 +14,6 @@ fun View.setInvisible() {
     visibility = View.INVISIBLE
 }
 
-fun View.setGone() {
-    visibility = View.GONE
-}
-
 fun View.show() {
     visibility = View.VISIBLE
 }

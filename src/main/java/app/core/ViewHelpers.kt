@@ -14,9 +14,6 @@ fun setInvisible(view: View?) {
     view?.visibility = View.INVISIBLE
 }
 
-/**
- * Kept apart from ViewExt.kt: its setter's JVM name is setVisible(View, boolean).
- */
 var View.isVisible: Boolean
     get() = visibility == View.VISIBLE
     set(value) {
@@ -34,9 +31,6 @@ object ViewUtils {
         view?.visibility = View.GONE
     }
 
-    /**
-     * Keeps config on the view as its tag.
-     */
     @JvmStatic
     fun bindConfig(view: View?, config: Any?) {
         view?.tag = config

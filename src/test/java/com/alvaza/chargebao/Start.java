@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -36,6 +37,13 @@ public class Start {
         BackendServer server = BackendServer.start(0);
         System.setProperty("app.api.base", "http://127.0.0.1:" + server.port());
         try {
+            // the device's "animations off": the welfare tab's endless animator would keep the
+            // looper busy for ever
+            android.animation.ValueAnimator.setDurationScale(0f);
+            // a new user who allows what the app asks for
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                    "android.permission.ACCESS_FINE_LOCATION", "android.permission.POST_NOTIFICATIONS");
             String name = System.getProperty("start.activity", SplashActivity.class.getName());
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.alvaza.wifi.pal", name);
@@ -65,21 +73,40 @@ public class Start {
         }
     }
 
-    /** Runs the loopers a while, then moves to the newest activity that the current one started. */
+    private static final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
+    private static final java.util.Map<Activity, ShadowActivity.IntentForResult> startedFor = new java.util.HashMap<>();
+
+    /**
+     * Runs the loopers a while like a user waiting, opens what the top activity starts, and hands a
+     * finished activity's result back to the one that started it. Returns the activity on top.
+     */
     private static Activity follow(Activity activity) throws Exception {
+        if (stack.isEmpty() || stack.peek() != activity) stack.push(activity);
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
+            Activity top = stack.peek();
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
-                System.out.println(activity.getClass().getSimpleName() + " -> " + cls.getSimpleName());
-                activity = Robolectric.buildActivity(cls, next).setup().get();
+                System.out.println(top.getClass().getSimpleName() + " -> " + cls.getSimpleName());
+                Activity started = Robolectric.buildActivity(cls, next.intent).setup().get();
+                startedFor.put(started, next);
+                stack.push(started);
+            } else if (top.isFinishing() && stack.size() > 1) {
+                stack.pop();
+                ShadowActivity.IntentForResult from = startedFor.remove(top);
+                Activity back = stack.peek();
+                System.out.println(top.getClass().getSimpleName() + " finished, back to " + back.getClass().getSimpleName());
+                if (from != null && from.requestCode >= 0) {
+                    Shadows.shadowOf(back).receiveResult(from.intent, Shadows.shadowOf(top).getResultCode(),
+                            Shadows.shadowOf(top).getResultIntent());
+                }
             }
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        while (stack.size() > 1 && stack.peek().isFinishing()) stack.pop();
+        return stack.peek();
     }
 
     private static void printTexts(View view) {

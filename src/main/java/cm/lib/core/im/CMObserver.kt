@@ -10,10 +10,6 @@ import app.core.HttpResult
 import app.core.ObserverSource
 import java.util.concurrent.CopyOnWriteArrayList
 
-/**
- * The listener list behind the managers. Each notify hands every listener the call on the main
- * thread (at once when already there).
- */
 open class CMObserver<L> : ObserverSource<L> {
 
     interface Callback<L> : ObserverSource.NotifyListener<L>
@@ -76,16 +72,10 @@ open class CMObserver<L> : ObserverSource<L> {
         z2(block)
     }
 
-    /**
-     * Requests url with params; the result comes back on the main thread.
-     */
     fun exposure(url: String, params: Map<String, Any?>, callback: (HttpResult) -> Unit) {
         HttpClient.request(url, params, callback)
     }
 
-    /**
-     * Runs block with value when value is not null.
-     */
     fun <T> absLet(value: T?, block: (T) -> Unit) {
         if (value != null) {
             block(value)

@@ -1,7 +1,6 @@
 package com.alvaza.chargebao.view
 
 import android.animation.ObjectAnimator
-import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -22,7 +21,6 @@ class BubbleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         cancelTimer()
         floatAnim = ObjectAnimator.ofFloat(this, "translationY", 0f, -12f, 0f).apply {
             duration = 2000
-            repeatCount = ValueAnimator.INFINITE
             start()
         }
     }
@@ -35,10 +33,5 @@ class BubbleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun onClick(block: (View) -> Unit) {
         setOnClickListener { block(it) }
-    }
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        cancelTimer()
     }
 }

@@ -64,7 +64,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
                         // null result.
                         val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
                         if (json.isNotEmpty()) {
-                            Gson().fromJson(json, object : TypeHolder<BaseBean<List<BubbleBean>>>() {}.type)
+                            Gson().fromJson<BaseBean<List<BubbleBean>>>(json, object : TypeHolder<BaseBean<List<BubbleBean>>>() {}.type)
                         } else {
                             null
                         }
@@ -220,7 +220,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
             val result: BaseBean<MutableList<TaskBean>>? = try {
                 val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
                 if (json.isNotEmpty()) {
-                    Gson().fromJson(json, object : TypeHolder<BaseBean<MutableList<TaskBean>>>() {}.type)
+                    Gson().fromJson<BaseBean<MutableList<TaskBean>>>(json, object : TypeHolder<BaseBean<MutableList<TaskBean>>>() {}.type)
                 } else {
                     null
                 }
@@ -256,7 +256,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
             val result: BaseBean<ReceiveGoldBean>? = try {
                 val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
                 if (json.isNotEmpty()) {
-                    Gson().fromJson(json, object : TypeHolder<BaseBean<ReceiveGoldBean>>() {}.type)
+                    Gson().fromJson<BaseBean<ReceiveGoldBean>>(json, object : TypeHolder<BaseBean<ReceiveGoldBean>>() {}.type)
                 } else {
                     null
                 }
@@ -303,7 +303,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
             val result: BaseBean<ChargeConfigBean>? = try {
                 val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
                 if (json.isNotEmpty()) {
-                    Gson().fromJson(json, object : TypeHolder<BaseBean<ChargeConfigBean>>() {}.type)
+                    Gson().fromJson<BaseBean<ChargeConfigBean>>(json, object : TypeHolder<BaseBean<ChargeConfigBean>>() {}.type)
                 } else {
                     null
                 }
