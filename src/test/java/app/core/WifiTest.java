@@ -270,6 +270,7 @@ public class WifiTest {
         launch();
         assertTrue(await(() -> names().equals(asList("Cafe"))));
         wm.setWifiEnabled(false);
+        shadowOf(wm).setConnectionInfo(ShadowWifiInfo.newInstance());
         shadowOf(cm).setActiveNetworkInfo(null);
         mobileData(false);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
@@ -464,10 +465,9 @@ public class WifiTest {
         send(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION, SupplicantState.ASSOCIATING, -1);
         connect("Cafe", -55);
         send(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION, SupplicantState.SCANNING, -1);
-        idle(2500);
+        assertTrue(await(anim::isFinishing));
         assertEquals("secret12", SpUtils.getString("Cafe", ""));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(anim.isFinishing());
         assertNotNull(started(CompletePageActivity.class));
     }
 
@@ -479,9 +479,8 @@ public class WifiTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         send(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION, SupplicantState.FOUR_WAY_HANDSHAKE, -1);
         send(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION, SupplicantState.DISCONNECTED, WifiManager.ERROR_AUTHENTICATING);
-        idle(1000);
         assertEquals("WiFi连接失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(anim.isFinishing());
+        assertTrue(await(anim::isFinishing));
         assertNull(started(CompletePageActivity.class));
         assertEquals("", SpUtils.getString("Cafe", ""));
     }

@@ -1,0 +1,307 @@
+package com.alvaza.chargebao.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.core.BigWheelFragment;
+import app.core.CMWifiFactory;
+import app.core.GuideEventSource;
+import app.core.ICloudConfig;
+import app.core.MineFragment;
+import app.core.MyFactory;
+import app.core.SceneTypesKt;
+import app.core.ScrapingCardFragment;
+import app.core.SpUtils;
+import app.core.ThirdPartyFactory;
+import app.core.UrlManager;
+import app.core.WifiFragment;
+import app.core.WifiMgr;
+import com.alvaza.chargebao.SplashActivity;
+import com.alvaza.chargebao.main.alert.HomeTakeCashAlert;
+import com.alvaza.chargebao.main.anim.CourseAnimActivity;
+import com.alvaza.chargebao.main.webview.BigWheelActivity;
+import com.alvaza.chargebao.main.webview.LuckJS;
+import com.alvaza.wifi.pal.R;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import testing.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static final String[] PERMS = {"android.permission.READ_PHONE_STATE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION"};
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        ValueAnimator.setDurationScale(0f);
+        TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        SpUtils.putBoolean("agreement_guide_key", true);
+        MyFactory.Companion.getInstance().get(ICloudConfig.class).refresh();
+    }
+
+    private static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static UrlManager urls() {
+        return MyFactory.Companion.getInstance().get(UrlManager.class);
+    }
+
+    private static void loadConfig() throws InterruptedException {
+        urls().requestConfig();
+        await(() -> urls().getUrlBean() != null);
+    }
+
+    private static ActivityController<MainActivity> main(String json) {
+        MyFactory.Companion.getInstance().get(ICloudConfig.class).refresh();
+        MyFactory.Companion.getInstance().get(ICloudConfig.class).applyJson(json);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1);
+        return c;
+    }
+
+    private static FragmentStateAdapter pages(Activity a) {
+        return (FragmentStateAdapter) ((ViewPager2) a.findViewById(R.id.view_pager)).getAdapter();
+    }
+
+    private static Intent started(Activity a, Class<?> cls) {
+        ShadowActivity s = shadowOf(a);
+        for (Intent i; (i = s.getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(cls.getName())) return i;
+        }
+        return null;
+    }
+
+    // Job 1: page order per config, tabs switch pages, the card page can't be swiped.
+    @Test
+    public void pagesFollowConfigAndTabsSwitchThem() {
+        MainActivity a = main("{\"big_wheel\":true,\"scraping_card\":true}").get();
+        FragmentStateAdapter p = pages(a);
+        assertEquals(5, p.getItemCount());
+        assertTrue(p.createFragment(2) instanceof ScrapingCardFragment);
+        assertTrue(p.createFragment(3) instanceof BigWheelFragment);
+        assertTrue(p.createFragment(4) instanceof MineFragment);
+        ViewGroup tabs = a.findViewById(R.id.layout_tab);
+        ViewPager2 pager = a.findViewById(R.id.view_pager);
+        assertEquals(5, tabs.getChildCount());
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertFalse(pager.isUserInputEnabled());
+        tabs.getChildAt(3).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(pager.isUserInputEnabled());
+
+        MainActivity wheel = main("{\"big_wheel\":true}").get();
+        assertEquals(4, pages(wheel).getItemCount());
+        assertTrue(pages(wheel).createFragment(2) instanceof BigWheelFragment);
+        assertTrue(pages(wheel).createFragment(3) instanceof MineFragment);
+        assertEquals(3, pages(main("{}").get()).getItemCount());
+    }
+
+    // Job 1: simple mode shows the Wi-Fi list alone, without the tab bar.
+    @Test
+    public void simpleModeShowsWifiAloneWithoutTabs() {
+        MainActivity a = main("{\"simple_mode\":true,\"big_wheel\":true}").get();
+        assertEquals(1, pages(a).getItemCount());
+        assertTrue(pages(a).createFragment(0) instanceof WifiFragment);
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.layout_tab).getVisibility());
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.view_float).getVisibility());
+    }
+
+    // Job 1: MainActivity.start's extra_to_index moves the running screen to that page.
+    @Test
+    public void startWithIndexMovesToThatPage() {
+        ActivityController<MainActivity> c = main("{}");
+        MainActivity.Companion.start(c.get(), 2);
+        Intent intent = started(c.get(), MainActivity.class);
+        assertEquals(2, intent.getIntExtra("extra_to_index", -1));
+        c.newIntent(intent);
+        idle(1);
+        assertEquals(2, ((ViewPager2) c.get().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    // Job 2: the float view toasts the limit until videos are known, then opens HomeTakeCashAlert.
+    @Test
+    public void floatViewFollowsInspireVideoCounts() throws InterruptedException {
+        MainActivity a = main("{}").get();
+        View floatView = a.findViewById(R.id.view_float);
+        assertEquals(View.VISIBLE, floatView.getVisibility());
+        floatView.performClick();
+        assertEquals("视频观看次数已达上限", ShadowToast.getTextOfLatestToast());
+        loadConfig();
+        floatView.performClick();
+        assertNotNull(started(a, HomeTakeCashAlert.class));
+    }
+
+    // Job 3: back leaves the main screen (the exit ad is a stand-in).
+    @Test
+    public void backLeavesMainScreen() {
+        MainActivity a = main("{}").get();
+        a.onBackPressed();
+        idle(1);
+        assertTrue(a.isFinishing());
+    }
+
+    // Job 4: the wheel page loads the config's URL, bridges luck, goes back in history, retries after a 500.
+    @Test
+    public void bigWheelLoadsUrlBridgesLuckAndHandlesBackAndErrors() throws InterruptedException {
+        loadConfig();
+        BigWheelActivity.Companion.start(app, null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        BigWheelActivity a = Robolectric.buildActivity(BigWheelActivity.class, intent).setup().get();
+        idle(1);
+        BigWheelFragment f = (BigWheelFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        WebView web = f.getWebView();
+        assertEquals(urls().getUrlBean().getDzp(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getJavascriptInterface("luck") instanceof LuckJS);
+
+        LuckJS.Companion.getInstance().showAlert(1);
+        idle(5);
+        assertEquals("window.onAlertClose && onAlertClose(1)", shadowOf(web).getLastEvaluatedJavascript());
+
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request(web.getUrl()),
+                new WebResourceResponse("text/html", "utf-8", 500, "Server Error", null, null));
+        View error = a.findViewById(R.id.ll_page_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        a.findViewById(R.id.tv_page_retry).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        shadowOf(web).setCanGoBack(true);
+        a.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    // Job 5: the scraping card tab loads the config's card page with the luck bridge.
+    @Test
+    public void scrapingCardTabLoadsCardPage() throws InterruptedException {
+        loadConfig();
+        MainActivity a = main("{\"scraping_card\":true}").get();
+        ScrapingCardFragment f = (ScrapingCardFragment) pages(a).createFragment(2);
+        await(() -> f.getView() != null);
+        WebView web = f.getWebView();
+        assertEquals(urls().getUrlBean().getGgk(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getJavascriptInterface("luck") instanceof LuckJS);
+    }
+
+    // Job 6: notification opens the splash; navigator opens the course; guide success toasts and stores its flag.
+    @Test
+    public void applicationWiresNotificationNavigatorAndGuide() {
+        idle(6);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        CMWifiFactory.Companion.getInstance().get(WifiMgr.class).getNavigator().openCourse(app, 3, "wifi");
+        Intent course = shadowOf(app).getNextStartedActivity();
+        assertEquals(CourseAnimActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(3, course.getIntExtra("course_anim_type", -1));
+
+        GuideEventSource guide = ThirdPartyFactory.Companion.getInstance().get(GuideEventSource.class);
+        guide.notifyResult(false);
+        idle(1);
+        assertFalse(SpUtils.getBoolean("has_show_guide_page", false));
+        guide.notifyResult(true);
+        idle(1);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(SpUtils.getBoolean("has_show_guide_page", false));
+    }
+
+    // Job 7: a scene intent opens MainActivity and then the course at the scene's index.
+    @Test
+    public void splashWithSceneOpensCourse() {
+        shadowOf(app).grantPermissions(PERMS);
+        Intent in = new Intent(app, SplashActivity.class).putExtra("intent_extra_scene", "page_boost");
+        SplashActivity s = Robolectric.buildActivity(SplashActivity.class, in).setup().get();
+        idle(6);
+        assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        Intent course = shadowOf(s).getNextStartedActivity();
+        assertEquals(CourseAnimActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(SceneTypesKt.codeForScene("page_boost"), course.getIntExtra("course_anim_type", -1));
+        assertTrue(s.isFinishing());
+    }
+
+    // Job 7: an intent LogicModel handles finishes without MainActivity; denied permissions still go on.
+    @Test
+    public void splashHandledIntentFinishesAndDeniedPermissionsGoOn() {
+        shadowOf(app).grantPermissions(PERMS);
+        Intent in = new Intent(app, SplashActivity.class).putExtra("extra_request_config", true);
+        SplashActivity s = Robolectric.buildActivity(SplashActivity.class, in).setup().get();
+        idle(6);
+        assertTrue(s.isFinishing());
+        assertEquals(null, started(s, MainActivity.class));
+
+        shadowOf(app).denyPermissions(PERMS);
+        SplashActivity denied = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        denied.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        idle(6);
+        assertNotNull(started(denied, MainActivity.class));
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+}
