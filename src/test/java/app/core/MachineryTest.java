@@ -49,23 +49,26 @@ public class MachineryTest {
     // Plain listeners stay until removed; owner-bound ones go on destroy.
     @Test
     public void lifecycleBoundListenerIsDroppedOnDestroy() {
-        CMObserver<List<String>> observer = new CMObserver<>();
+        CMObserver<StringBuilder> observer = new CMObserver<>();
         LifecycleRegistry[] registry = new LifecycleRegistry[1];
         LifecycleOwner owner = () -> registry[0];
         registry[0] = new LifecycleRegistry(owner);
         registry[0].handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        List<String> bound = new ArrayList<>();
-        List<String> plain = new ArrayList<>();
+        StringBuilder bound = new StringBuilder();
+        StringBuilder plain = new StringBuilder();
         observer.addListener(owner, bound);
         observer.addListener(plain);
-        observer.z4(l -> l.add("a"));
+        observer.z4(l -> l.append("a"));
+        shadowOf(Looper.getMainLooper()).idle();
         registry[0].handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        observer.z4(l -> l.add("b"));
-        assertEquals(List.of("a"), bound);
-        assertEquals(List.of("a", "b"), plain);
+        observer.z4(l -> l.append("b"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a", bound.toString());
+        assertEquals("ab", plain.toString());
         observer.removeListener(plain);
-        observer.z4(l -> l.add("c"));
-        assertEquals(2, plain.size());
+        observer.z4(l -> l.append("c"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ab", plain.toString());
         observer.addListener(owner, bound);
         assertTrue(observer.getListeners().isEmpty());
     }

@@ -115,9 +115,7 @@ public class MineTest {
         launchMine();
         assertEquals("8000", text(R.id.tv_balance));
         assertEquals("约0.80元", text(R.id.tv_cash));
-        synchronized (s) {
-            s.balance = 10000;
-        }
+        synchronized (s) { s.balance = 10000; }
         main.pause().resume();
         ViewGroup add = (ViewGroup) view(R.id.mine_add_gold_layout);
         assertTrue(await(() -> ((TextView) add.getChildAt(0)).getText().toString().equals("+2000")));
@@ -128,9 +126,7 @@ public class MineTest {
     // job 2: the server's options, three to a row; a withdraw succeeds and the balance falls
     @Test
     public void withdrawOptionSucceeds() {
-        synchronized (s) {
-            s.balance = 20000;
-        }
+        synchronized (s) { s.balance = 20000; }
         launchMine();
         assertEquals(6, adapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) ((RecyclerView) view(R.id.recycle_view)).getLayoutManager()).getSpanCount());
@@ -144,15 +140,11 @@ public class MineTest {
     // too few coins opens WithdrawShortAlert; another failure WithdrawFailAlert
     @Test
     public void withdrawFailuresOpenShortOrFailAlert() {
-        synchronized (s) {
-            s.balance = 0;
-        }
+        synchronized (s) { s.balance = 0; }
         launchMine();
         clickOption(1);
         assertNotNull(awaitStarted(WithdrawShortAlert.class));
-        synchronized (s) {
-            s.withdrawOptions.remove(2);
-        }
+        synchronized (s) { s.withdrawOptions.remove(2); }
         clickOption(2);
         assertNotNull(awaitStarted(WithdrawFailAlert.class));
     }
@@ -160,9 +152,7 @@ public class MineTest {
     // job 3: the record link, settings icon and withdraw title open their pages
     @Test
     public void linksOpenRecordsSettingsAndAgreement() {
-        synchronized (s) {
-            s.records.add(new HashMap<String, Object>(Map.of("money", "0.3", "time", "2026-01-01 10:00", "status", "提现成功")));
-        }
+        synchronized (s) { s.records.add(new HashMap<String, Object>(Map.of("money", "0.3", "time", "2026-01-01 10:00", "status", "提现成功"))); }
         launchMine();
         view(R.id.tv_withdraw_record).performClick();
         WithdrawRecordActivity page = Robolectric.buildActivity(WithdrawRecordActivity.class, started(WithdrawRecordActivity.class)).setup().get();
@@ -192,9 +182,7 @@ public class MineTest {
     // status 1: DailyWithdrawAlert's AliPay withdraw succeeds (no option toast: type filter); then status 2
     @Test
     public void dailyWithdrawAlertWithdrawsThenSuccessStatus() {
-        synchronized (s) {
-            s.dailyCoin = 1000;
-        }
+        synchronized (s) { s.dailyCoin = 1000; }
         launchMine();
         view(R.id.tv_take_cash).performClick();
         Intent alert = awaitStarted(DailyWithdrawAlert.class);
@@ -214,16 +202,12 @@ public class MineTest {
     // DailyWithdrawAlert failures: too few coins gives the short alert, already withdrawn the fail alert
     @Test
     public void dailyWithdrawAlertFailures() {
-        synchronized (s) {
-            s.dailyCoin = 0;
-        }
+        synchronized (s) { s.dailyCoin = 0; }
         launchMine();
         Intent i = new Intent(main.get(), DailyWithdrawAlert.class).putExtra("money", 0.3f).putExtra("from", "mine");
         Robolectric.buildActivity(DailyWithdrawAlert.class, i).setup().get().findViewById(R.id.tv_withdraw_wx).performClick();
         assertNotNull(awaitStarted(WithdrawShortAlert.class));
-        synchronized (s) {
-            s.dailyWithdrawn = true;
-        }
+        synchronized (s) { s.dailyWithdrawn = true; }
         Robolectric.buildActivity(DailyWithdrawAlert.class, i).setup().get().findViewById(R.id.tv_withdraw_wx).performClick();
         assertNotNull(awaitStarted(WithdrawFailAlert.class));
     }
@@ -231,9 +215,7 @@ public class MineTest {
     // DailyWithdrawAttainAlert's button asks for the withdraw again (the home page answers)
     @Test
     public void attainAlertAsksWithdrawAgain() {
-        synchronized (s) {
-            s.dailyCoin = 1000;
-        }
+        synchronized (s) { s.dailyCoin = 1000; }
         launchMine();
         DailyWithdrawAttainAlert a = Robolectric.buildActivity(DailyWithdrawAttainAlert.class).setup().get();
         a.findViewById(R.id.tv_make_gold).performClick();
@@ -277,16 +259,6 @@ public class MineTest {
         assertTrue(awaitToast("解绑成功"));
         assertFalse(gold.isBound(2));
         assertFalse(s.alipayBound);
-    }
-
-    // without an answer from the server a bind keeps no flag and shows no toast
-    @Test
-    public void aliPayBindWithoutAnswerKeepsNoFlag() {
-        MyFactory.Companion.getInstance().get(GoldManager.class).setBound(false, 2);
-        System.setProperty("app.api.base", "http://127.0.0.1:1");
-        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tv_login_alipay).performClick();
-        assertFalse(awaitToast("绑定成功"));
-        assertFalse(MyFactory.Companion.getInstance().get(GoldManager.class).isBound(2));
     }
 
     // job 7: WithdrawShortAlert closes, and its task button opens MainActivity

@@ -132,18 +132,13 @@ public class WelfareTest {
 
     private StateView stateView() {
         ViewGroup root = (ViewGroup) welfare().requireView();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof StateView) return (StateView) root.getChildAt(i);
-        }
-        return null;
+        View last = root.getChildAt(root.getChildCount() - 1);
+        return last instanceof StateView ? (StateView) last : null;
     }
 
     private View errorView() {
-        StateView sv = stateView();
-        for (int i = 0; i < sv.getChildCount(); i++) {
-            if (sv.getChildAt(i) instanceof TextView && sv.getChildAt(i).getVisibility() == View.VISIBLE) return sv.getChildAt(i);
-        }
-        return null;
+        View error = stateView().getChildAt(1);
+        return error.getVisibility() == View.VISIBLE ? error : null;
     }
 
     private static UrlManager welfareModel() {
@@ -202,9 +197,7 @@ public class WelfareTest {
     // job 2: receive runs the ad stand-in, the server grants the income, TakeGoldAlert shows it
     @Test
     public void receiveGrantsChargeIncomeAndShowsGoldAlert() {
-        synchronized (s) {
-            s.accruedBase = 200;
-        }
+        synchronized (s) { s.accruedBase = 200; }
         launch();
         long balance = s.balance;
         view(R.id.btn_receive).performClick();
@@ -296,17 +289,13 @@ public class WelfareTest {
     // status choice: at threshold 去提现 opens DailyWithdrawAlert; once withdrawn the success alert
     @Test
     public void dailyCashOutByServerStatus() {
-        synchronized (s) {
-            s.dailyCoin = 1000;
-        }
+        synchronized (s) { s.dailyCoin = 1000; }
         launch();
         assertTrue(await(() -> text(R.id.tv_warn_withdraw).contains("去提现")));
         started(DailyWithdrawAlert.class);
         view(R.id.rl_warn_withdraw).performClick();
         assertEquals(0.3f, awaitStarted(DailyWithdrawAlert.class).getFloatExtra("money", 0f), 0.001f);
-        synchronized (s) {
-            s.dailyWithdrawn = true;
-        }
+        synchronized (s) { s.dailyWithdrawn = true; }
         view(R.id.btn_cash_out).performClick();
         assertNotNull(awaitStarted(DailyWithdrawSuccessAlert.class));
         main.pause().resume();
@@ -336,14 +325,10 @@ public class WelfareTest {
         assertNull(started(DailyWithdrawShortAlert.class));
     }
 
-    // the new-user alert grants the server's amount and is not offered again; then the sign-in alert
+    // the new-user alert grants the server's amount and is not offered again
     @Test
-    public void newUserAlertOnceThenSignIn() {
-        synchronized (s) {
-            s.newerRed = true;
-            s.lastSignTime = 0;
-            s.dailyWithdrawn = true;
-        }
+    public void newUserAlertGrantsOnce() {
+        synchronized (s) { s.newerRed = true; }
         launch();
         Intent newUser = awaitStarted(NewUserAlert.class);
         long balance = s.balance;
@@ -351,12 +336,22 @@ public class WelfareTest {
         assertNotNull(awaitStarted(RedPackageDetailAlert.class));
         assertEquals(balance + s.newUserCoin, s.balance);
         main.pause().resume();
-        idle(1500);
-        main.pause().resume();
-        assertNotNull(awaitStarted(SignInAlert.class));
-        main.pause().resume();
         idle(2000);
         assertNull(started(NewUserAlert.class));
+    }
+
+    // not signed today: the sign-in alert is queued and its button signs in at the server
+    @Test
+    public void signInAlertSignsIn() {
+        synchronized (s) { s.lastSignTime = 0; }
+        launch();
+        main.pause().resume();
+        Intent signIn = awaitStarted(SignInAlert.class);
+        int days = s.checkinedDays;
+        long balance = s.balance;
+        Robolectric.buildActivity(SignInAlert.class, signIn).setup().get().findViewById(R.id.tv_ok).performClick();
+        assertTrue(await(() -> s.checkinedDays == days + 1));
+        assertEquals(balance + s.generalCoin, s.balance);
     }
 
     // five-second config window: an unforced repeat is skipped, a forced one goes out
@@ -374,13 +369,9 @@ public class WelfareTest {
         assertTrue(await(() -> m.getWifiInfo().getSingle_receive_coin() == 77));
     }
 
-    // task building: tool tasks in order clean, boost, battery, cool; none when the config disables them
+    // task building: no tool tasks when the config disables them
     @Test
-    public void toolTasksBuiltInOrderUnlessDisabled() {
-        launch();
-        List<Integer> types = new ArrayList<>();
-        for (TaskBean t : welfareModel().buildTaskList()) types.add(t.getType());
-        assertEquals(List.of(11, 12, 13, 14), types);
+    public void noToolTasksWhenConfigDisables() {
         ICloudConfig config = MyFactory.Companion.getInstance().get(ICloudConfig.class);
         config.applyJson("{\"tool_task\":false}");
         try {

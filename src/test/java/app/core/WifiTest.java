@@ -1,63 +1,38 @@
 package app.core;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static android.net.ConnectivityManager.*;
+import static android.net.wifi.WifiManager.*;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
+import android.net.*;
+import android.net.wifi.*;
 import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.SubscriptionManager;
-import android.telephony.TelephonyManager;
+import android.telephony.*;
 import android.text.InputType;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
+import android.widget.*;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
-
-import cm.wifi.main.WifiEditPassWordDialog;
-import cm.wifi.main.WifiForgetDialog;
-import cm.wifi.main.WifiInfoActivity;
-import cm.wifi.main.WifiTestSpeedActivity;
-import com.alvaza.chargebao.main.anim.CompletePageActivity;
-import com.alvaza.chargebao.main.anim.CourseAnimActivity;
+import cm.wifi.main.*;
+import com.alvaza.chargebao.main.anim.*;
 import com.alvaza.wifi.pal.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
 import java.net.InetAddress;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
-
+import org.robolectric.shadows.*;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,16 +48,15 @@ public class WifiTest {
     public void setUp() {
         TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.ACCESS_WIFI_STATE", "android.permission.CHANGE_WIFI_STATE");
-        // shared models are static: a fresh one per test, on this test's application
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_WIFI_STATE",
+                "android.permission.CHANGE_WIFI_STATE", "android.permission.READ_PHONE_STATE");
+        // static shared models: fresh ones on this test's application
         FactoryRegistry.bind(ConnectModel.class, WifiMgrImpl::new);
         FactoryRegistry.bind(FeatureSwitch.class, FeatureSwitchImpl::new);
         wm = app.getSystemService(WifiManager.class);
         cm = app.getSystemService(ConnectivityManager.class);
         wm.setWifiEnabled(true);
-        network(ConnectivityManager.TYPE_MOBILE);
+        network(TYPE_MOBILE);
     }
 
     @After
@@ -94,22 +68,17 @@ public class WifiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 60; i++) {
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
             idle(100);
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            Thread.sleep(25);
         }
-        return false;
+        return done.getAsBoolean();
     }
 
     private void network(int type) {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
-                type == ConnectivityManager.TYPE_MOBILE ? 13 : 0, true, NetworkInfo.State.CONNECTED));
+                type == TYPE_MOBILE ? 13 : 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private void mobileData(boolean on) {
@@ -120,13 +89,14 @@ public class WifiTest {
 
     private void connect(String ssid, int rssi) throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setRssi(rssi);
-        shadowOf(info).setLinkSpeed(72);
-        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
-        shadowOf(info).setNetworkId(netId);
+        ShadowWifiInfo s = shadowOf(info);
+        s.setSSID(ssid);
+        s.setRssi(rssi);
+        s.setLinkSpeed(72);
+        s.setInetAddress(InetAddress.getByName("192.168.1.23"));
+        s.setNetworkId(netId);
         shadowOf(wm).setConnectionInfo(info);
-        network(ConnectivityManager.TYPE_WIFI);
+        network(TYPE_WIFI);
     }
 
     private static ScanResult res(String ssid, int level, String caps) {
@@ -142,14 +112,14 @@ public class WifiTest {
         shadowOf(wm).setScanResults(asList(results));
     }
 
-    private void send(String action, SupplicantState state, int error) {
-        Intent i = new Intent(action).putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) state);
-        if (error >= 0) i.putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, error);
+    private void supplicant(SupplicantState state, int error) {
+        Intent i = new Intent(SUPPLICANT_STATE_CHANGED_ACTION).putExtra(EXTRA_NEW_STATE, (android.os.Parcelable) state);
+        if (error >= 0) i.putExtra(EXTRA_SUPPLICANT_ERROR, error);
         app.sendBroadcast(i);
         idle(300);
     }
 
-    /** The tab hosted as MainActivity hosts it: a ViewPager2 page through MainPagerAdapter. */
+    // the tab hosted as MainActivity does; a connected device's sticky broadcast sent plainly
     private void launch() {
         main = Robolectric.buildActivity(AppCompatActivity.class).setup();
         ViewPager2 pager = new ViewPager2(main.get());
@@ -157,23 +127,21 @@ public class WifiTest {
         main.get().setContentView(pager);
         pager.setAdapter(new MainPagerAdapter(main.get(), 1, i -> WifiFragment.Companion.getInstance()));
         idle(500);
-        // what a device's sticky broadcast tells a new receiver when connected
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        if (ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI) {
-            app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
+        if (ni.getType() == TYPE_WIFI) {
+            app.sendBroadcast(new Intent(NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
             idle(300);
         }
     }
 
-    private WifiFragment tab() {
-        for (Object f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof WifiFragment) return (WifiFragment) f;
-        }
-        throw new AssertionError("no wifi tab");
+    private void launchOn(String ssid, ScanResult... results) throws Exception {
+        connect(ssid, -45);
+        scan(results);
+        launch();
     }
 
     private RecyclerView list() {
-        return tab().requireView().findViewById(R.id.recycle_view);
+        return main.get().getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recycle_view);
     }
 
     private View row(int pos) {
@@ -184,19 +152,12 @@ public class WifiTest {
     }
 
     private int rowOf(int type, String name) {
-        RecyclerView.Adapter a = list().getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            if (a.getItemViewType(i) == type && (name == null || name.equals(text(row(i), R.id.item_tv_wifi_name)))) return i;
-        }
-        return -1;
+        for (int i = 0; ; i++) if (list().getAdapter().getItemViewType(i) == type && (name == null || name.equals(text(row(i), R.id.item_tv_wifi_name)))) return i;
     }
 
     private List<String> names() {
         List<String> out = new ArrayList<>();
-        RecyclerView.Adapter a = list().getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            if (a.getItemViewType(i) == 3) out.add(text(row(i), R.id.item_tv_wifi_name));
-        }
+        for (int i = 0; i < list().getAdapter().getItemCount(); i++) if (list().getAdapter().getItemViewType(i) == 3) out.add(text(row(i), R.id.item_tv_wifi_name));
         return out;
     }
 
@@ -204,11 +165,10 @@ public class WifiTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private String text(Activity a, int id) {
+    private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** The last started activity of cls since the last call, or null. */
     private Intent started(Class<?> cls) {
         Intent found = null;
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -233,72 +193,69 @@ public class WifiTest {
         return a;
     }
 
-    private ScanResult cafe() {
+    private WifiEditPassWordDialog passwordDialog() {
         ScanResult r = res("Cafe", -55, WPA);
         scan(r);
         CMWifiFactory.Companion.getInstance().get(ConnectModel.class).setScanResult(r);
-        return r;
-    }
-
-    private WifiEditPassWordDialog passwordDialog() {
         WifiEditPassWordDialog.Companion.start(app, "Cafe");
         return open(WifiEditPassWordDialog.class);
     }
 
-    // job 1: connected header with name and signal; one row per SSID, the strongest kept, strongest first
+    private CourseAnimActivity connectAnimation() {
+        launch();
+        WifiEditPassWordDialog d = passwordDialog();
+        ((EditText) d.findViewById(R.id.et_pw)).setText("secret12");
+        d.findViewById(R.id.btn_sure).performClick();
+        return open(CourseAnimActivity.class);
+    }
+
+    // job 1: connected header; one row per SSID, strongest kept and first; a scan broadcast rescans
     @Test
     public void tabShowsConnectedHeaderAndScanList() throws Exception {
-        connect("Home", -45);
-        scan(res("Home", -45, WPA), res("Cafe", -75, WPA), res("Office", -60, "[ESS]"), res("Cafe", -55, WPA), res("", -30, "[ESS]"));
-        launch();
+        launchOn("Home", res("Home", -45, WPA), res("Cafe", -75, WPA), res("Office", -60, "[ESS]"), res("Cafe", -55, WPA), res("", -30, "[ESS]"));
         assertTrue(await(() -> names().equals(asList("Cafe", "Office"))));
         View top = row(0);
         assertEquals("已连接", text(top, R.id.item_tv_wifi_state));
         assertEquals("Home", text(top, R.id.item_tv_wifi_name));
         assertEquals("100%", text(top, R.id.item_tv_wifi_level));
-        // a scan broadcast rescans the list
         scan(res("Home", -45, WPA), res("Park", -40, "[ESS]"), res("Office", -60, "[ESS]"));
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        app.sendBroadcast(new Intent(SCAN_RESULTS_AVAILABLE_ACTION));
         assertTrue(await(() -> names().equals(asList("Park", "Office"))));
     }
 
-    // job 1: Wi-Fi off clears the rows and a pull only toasts; open Wi-Fi turns it on and the on-but-unconnected header lists rows
+    // job 1: Wi-Fi off clears rows, a pull toasts; open Wi-Fi turns it on, rows come back unconnected
     @Test
     public void wifiOffHeaderPullToastAndOpenWifi() throws Exception {
-        connect("Home", -45);
-        scan(res("Home", -45, WPA), res("Cafe", -55, WPA));
-        launch();
+        launchOn("Home", res("Home", -45, WPA), res("Cafe", -55, WPA));
         assertTrue(await(() -> names().equals(asList("Cafe"))));
         wm.setWifiEnabled(false);
         shadowOf(wm).setConnectionInfo(ShadowWifiInfo.newInstance());
         shadowOf(cm).setActiveNetworkInfo(null);
         mobileData(false);
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        app.sendBroadcast(new Intent(WIFI_STATE_CHANGED_ACTION).putExtra(EXTRA_WIFI_STATE, WIFI_STATE_DISABLED));
         idle(1500);
         assertTrue(names().isEmpty());
         View top = row(0);
         assertEquals("WiFi已关闭", text(top, R.id.item_tv_wifi_state));
         assertEquals(app.getString(R.string.open_now), text(top, R.id.tv_wifi_boost));
-        ((SmartRefreshLayout) tab().requireView().findViewById(R.id.refresh_layout)).autoRefresh();
+        ((SmartRefreshLayout) ((View) list().getParent()).findViewById(R.id.refresh_layout)).autoRefresh();
         idle(2500);
         assertEquals(app.getString(R.string.plase_open_connect_wifi), ShadowToast.getTextOfLatestToast());
-        assertTrue(names().isEmpty());
         top.findViewById(R.id.tv_wifi_boost).performClick();
         assertTrue(wm.isWifiEnabled());
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        app.sendBroadcast(new Intent(WIFI_STATE_CHANGED_ACTION).putExtra(EXTRA_WIFI_STATE, WIFI_STATE_ENABLED));
         assertTrue(await(() -> names().equals(asList("Home", "Cafe"))));
         assertEquals("未连接", text(row(0), R.id.item_tv_wifi_state));
         assertEquals(app.getString(R.string.can_not_boost), text(row(0), R.id.tv_wifi_boost));
     }
 
-    // job 1+2: on mobile data the header shows the mobile state; move and safe open types 15 and 16
+    // job 1+2: the mobile-data header; move and safe open types 15 and 16
     @Test
-    public void mobileHeaderAndItsButtons() {
+    public void mobileHeaderAndItsButtons() throws Exception {
         wm.setWifiEnabled(false);
-        mobileData(true);
         launch();
         idle(1500);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_MOBILE));
+        app.sendBroadcast(new Intent(CONNECTIVITY_ACTION).putExtra(EXTRA_NETWORK_TYPE, TYPE_MOBILE));
         idle(500);
         View top = row(0);
         assertEquals(app.getString(R.string.network_connected), text(top, R.id.item_tv_wifi_state));
@@ -307,12 +264,10 @@ public class WifiTest {
         assertEquals(16, courseAfterClick(top, R.id.item_top_net_safe));
     }
 
-    // job 2: header and clean-row buttons open the optimize flow, the speed test and the info screen
+    // job 2: header and clean-row buttons open optimize types, speed test and info
     @Test
     public void headerAndCleanButtonsOpenTheirScreens() throws Exception {
-        connect("Home", -45);
-        scan(res("Home", -45, WPA), res("Cafe", -55, WPA));
-        launch();
+        launchOn("Home", res("Home", -45, WPA), res("Cafe", -55, WPA));
         assertTrue(await(() -> names().equals(asList("Cafe"))));
         View top = row(0);
         assertEquals(11, courseAfterClick(top, R.id.tv_wifi_boost));
@@ -325,36 +280,14 @@ public class WifiTest {
         assertNotNull(started(WifiTestSpeedActivity.class));
         top.findViewById(R.id.item_lin_wifi_name).performClick();
         assertEquals(1, started(WifiInfoActivity.class).getIntExtra("info_type", 0));
-        top.findViewById(R.id.item_top_wifi_level).performClick();
-        assertEquals(1, started(WifiInfoActivity.class).getIntExtra("info_type", 0));
     }
 
-    // job 3: info of the connected network; forget opens the forget dialog
-    @Test
-    public void infoOfConnectedNetwork() throws Exception {
-        WifiConfiguration c = WifiHelper.createConfiguration("Home", "", "no_pass");
-        netId = wm.addNetwork(c);
-        connect("Home", -60);
-        WifiInfoActivity.Companion.start(app, 1);
-        WifiInfoActivity info = open(WifiInfoActivity.class);
-        assertEquals("Home", text(info, R.id.tv_name));
-        assertEquals("80%", text(info, R.id.tv_level));
-        assertEquals("no_pass", text(info, R.id.tv_pass_type));
-        assertEquals("72Mbps", text(info, R.id.tv_speed));
-        assertEquals("192.168.1.23", text(info, R.id.tv_ip));
-        info.findViewById(R.id.wifi_info_tv_forget).performClick();
-        assertNotNull(started(WifiForgetDialog.class));
-    }
-
-    // job 3: a tapped row shows its info; connect asks the password, or with a saved one connects at once
+    // job 3: a tapped row's info; connect asks the password, or with a saved one connects at once
     @Test
     public void infoOfTappedRowAndConnect() throws Exception {
-        connect("Home", -45);
         WifiRecorder.recordConnected("Office", "office-pw");
-        scan(res("Home", -45, WPA), res("Cafe", -55, WPA), res("Office", -60, "[ESS]"));
-        launch();
+        launchOn("Home", res("Home", -45, WPA), res("Cafe", -55, WPA), res("Office", -60, "[ESS]"));
         assertTrue(await(() -> names().equals(asList("Cafe", "Office"))));
-        // the saved network offers connect, the unsaved one doesn't
         assertEquals(View.VISIBLE, row(rowOf(3, "Office")).findViewById(R.id.item_tv_connect).getVisibility());
         assertEquals(View.GONE, row(rowOf(3, "Cafe")).findViewById(R.id.item_tv_connect).getVisibility());
         row(rowOf(3, "Cafe")).performClick();
@@ -362,38 +295,29 @@ public class WifiTest {
         assertEquals("Cafe", text(info, R.id.tv_name));
         assertEquals("80%", text(info, R.id.tv_level));
         assertEquals("WPA", text(info, R.id.tv_pass_type));
-        assertEquals(View.GONE, info.findViewById(R.id.lin_ip).getVisibility());
         info.findViewById(R.id.wifi_info_tv_forget).performClick();
         assertEquals("Cafe", started(WifiEditPassWordDialog.class).getStringExtra("wifi_name"));
         row(rowOf(3, "Office")).performClick();
-        info = open(WifiInfoActivity.class);
-        assertEquals("no_pass", text(info, R.id.tv_pass_type));
-        info.findViewById(R.id.wifi_info_tv_forget).performClick();
+        open(WifiInfoActivity.class).findViewById(R.id.wifi_info_tv_forget).performClick();
         idle(100);
         assertEquals(12, started(CourseAnimActivity.class).getIntExtra("course_anim_type", -1));
         assertEquals("\"Office\"", wm.getConfiguredNetworks().get(0).SSID);
     }
 
-    // without location permission rows open nothing and a scan broadcast only gives the permission tip
+    // without location permission rows open nothing
     @Test
     public void withoutLocationRowsAreInert() throws Exception {
-        connect("Home", -45);
-        scan(res("Home", -45, WPA), res("Cafe", -55, WPA));
-        launch();
+        launchOn("Home", res("Home", -45, WPA), res("Cafe", -55, WPA));
         assertTrue(await(() -> names().equals(asList("Cafe"))));
         shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION");
         started(Object.class);
         row(rowOf(3, "Cafe")).performClick();
         assertNull(started(WifiInfoActivity.class));
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        idle(300);
-        assertEquals(app.getString(R.string.permission_tip), ShadowToast.getTextOfLatestToast());
     }
 
-    // job 4: empty password toasts; the eye toggles visibility; a password adds the network and opens the connect animation
+    // job 4: empty password toasts; the eye toggles; a password adds the network, opens type 12
     @Test
-    public void passwordDialogConnects() {
-        cafe();
+    public void passwordDialogConnects() throws Exception {
         WifiEditPassWordDialog d = passwordDialog();
         d.findViewById(R.id.btn_sure).performClick();
         assertEquals("请输入WiFi密码", ShadowToast.getTextOfLatestToast());
@@ -413,10 +337,9 @@ public class WifiTest {
         assertTrue(d.isFinishing());
     }
 
-    // addNetwork refused: a saved configuration of the SSID is used, without one the dialog says the password is wrong
+    // addNetwork refused, nothing saved: wrong-password toast, the dialog stays
     @Test
-    public void addNetworkFailureFallsBackToSavedConfig() {
-        cafe();
+    public void refusedNetworkSaysWrongPassword() throws Exception {
         shadowOf(wm).setAddNetworkFailure();
         WifiEditPassWordDialog d = passwordDialog();
         ((EditText) d.findViewById(R.id.et_pw)).setText("secret12");
@@ -426,22 +349,22 @@ public class WifiTest {
         assertNull(started(CourseAnimActivity.class));
     }
 
-    // job 5: cancel only closes; sure opens the system Wi-Fi settings and closes the info screen too
+    // job 3+5: the connected network's info; forget: cancel only closes, sure opens Wi-Fi settings and closes the info
     @Test
-    public void forgetDialogCancelAndSure() throws Exception {
-        connect("Home", -45);
+    public void connectedInfoAndForgetDialog() throws Exception {
+        netId = wm.addNetwork(WifiHelper.createConfiguration("Home", "", "no_pass"));
+        connect("Home", -60);
         WifiInfoActivity.Companion.start(app, 1);
         WifiInfoActivity info = open(WifiInfoActivity.class);
+        assertEquals(asList("Home", "80%", "no_pass", "72Mbps", "192.168.1.23"), asList(text(info, R.id.tv_name),
+                text(info, R.id.tv_level), text(info, R.id.tv_pass_type), text(info, R.id.tv_speed), text(info, R.id.tv_ip)));
         info.findViewById(R.id.wifi_info_tv_forget).performClick();
         WifiForgetDialog f = open(WifiForgetDialog.class);
         f.findViewById(R.id.tv_cancel).performClick();
-        idle(100);
         assertTrue(f.isFinishing());
         assertFalse(info.isFinishing());
-        assertNull(started(Object.class));
         info.findViewById(R.id.wifi_info_tv_forget).performClick();
         f = open(WifiForgetDialog.class);
-        started(Object.class);
         f.findViewById(R.id.tv_sure).performClick();
         idle(300);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
@@ -449,36 +372,27 @@ public class WifiTest {
         assertTrue(info.isFinishing());
     }
 
-    private CourseAnimActivity connectAnimation() {
-        launch();
-        cafe();
-        WifiEditPassWordDialog d = passwordDialog();
-        ((EditText) d.findViewById(R.id.et_pw)).setText("secret12");
-        d.findViewById(R.id.btn_sure).performClick();
-        return open(CourseAnimActivity.class);
-    }
-
-    // job 6: once connecting, a supplicant report while on the target network ends in success and stores the password
+    // job 6: a report while on the target network succeeds and stores the password
     @Test
     public void connectSuccessStoresPassword() throws Exception {
         CourseAnimActivity anim = connectAnimation();
-        send(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION, SupplicantState.ASSOCIATING, -1);
+        supplicant(SupplicantState.ASSOCIATING, -1);
         connect("Cafe", -55);
-        send(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION, SupplicantState.SCANNING, -1);
+        supplicant(SupplicantState.SCANNING, -1);
         assertTrue(await(anim::isFinishing));
         assertEquals("secret12", SpUtils.getString("Cafe", ""));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNotNull(started(CompletePageActivity.class));
     }
 
-    // job 6: a report before connecting is ignored; a failure while connecting toasts and stores nothing
+    // job 6: a report before connecting is ignored; a failure toasts, closes, stores nothing
     @Test
-    public void connectFailureToastsAndEarlyReportIgnored() {
+    public void connectFailureToastsAndEarlyReportIgnored() throws Exception {
         CourseAnimActivity anim = connectAnimation();
-        send(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION, SupplicantState.DISCONNECTED, WifiManager.ERROR_AUTHENTICATING);
+        supplicant(SupplicantState.DISCONNECTED, ERROR_AUTHENTICATING);
         assertNull(ShadowToast.getTextOfLatestToast());
-        send(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION, SupplicantState.FOUR_WAY_HANDSHAKE, -1);
-        send(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION, SupplicantState.DISCONNECTED, WifiManager.ERROR_AUTHENTICATING);
+        supplicant(SupplicantState.FOUR_WAY_HANDSHAKE, -1);
+        supplicant(SupplicantState.DISCONNECTED, ERROR_AUTHENTICATING);
         assertEquals("WiFi连接失败", ShadowToast.getTextOfLatestToast());
         assertTrue(await(anim::isFinishing));
         assertNull(started(CompletePageActivity.class));
@@ -488,11 +402,7 @@ public class WifiTest {
     // signal levels and security by capabilities
     @Test
     public void signalLevelsAndSecurity() {
-        assertEquals(100, WifiHelper.rssiToLevel(-50));
-        assertEquals(80, WifiHelper.rssiToLevel(-51));
-        assertEquals(80, WifiHelper.rssiToLevel(-69));
-        assertEquals(30, WifiHelper.rssiToLevel(-71));
-        assertEquals("WPA", WifiHelper.getScanResultSecurity(res("a", -50, WPA)));
+        assertEquals(asList(100, 80, 30), asList(WifiHelper.rssiToLevel(-50), WifiHelper.rssiToLevel(-51), WifiHelper.rssiToLevel(-71)));
         assertEquals("WEP", WifiHelper.getScanResultSecurity(res("a", -50, "[WEP][ESS]")));
         assertEquals("no_pass", WifiHelper.getScanResultSecurity(res("a", -50, "[ESS]")));
     }

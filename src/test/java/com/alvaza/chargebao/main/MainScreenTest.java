@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.core.BigWheelFragment;
+import backend.BackendServer;
 import app.core.CMWifiFactory;
 import app.core.GuideEventSource;
 import app.core.ICloudConfig;
@@ -44,6 +46,7 @@ import com.alvaza.chargebao.main.alert.HomeTakeCashAlert;
 import com.alvaza.chargebao.main.anim.CourseAnimActivity;
 import com.alvaza.chargebao.main.webview.BigWheelActivity;
 import com.alvaza.chargebao.main.webview.LuckJS;
+import com.alvaza.chargebao.view.MainFloatView;
 import com.alvaza.wifi.pal.R;
 
 import java.time.Duration;
@@ -169,15 +172,25 @@ public class MainScreenTest {
         assertEquals(2, ((ViewPager2) c.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    // Job 2: the float view toasts the limit until videos are known, then opens HomeTakeCashAlert.
+    // Job 2: with videos used up the float view toasts the limit; while some remain it opens HomeTakeCashAlert.
     @Test
     public void floatViewFollowsInspireVideoCounts() throws InterruptedException {
+        BackendServer server = TestBackend.start();
         MainActivity a = main("{}").get();
-        View floatView = a.findViewById(R.id.view_float);
-        assertEquals(View.VISIBLE, floatView.getVisibility());
-        floatView.performClick();
-        assertEquals("视频观看次数已达上限", ShadowToast.getTextOfLatestToast());
-        loadConfig();
+        MainFloatView floatView = a.findViewById(R.id.view_float);
+        try {
+            synchronized (server.state) { server.state.inspireDone = server.state.inspireTotal; }
+            urls().requestConfig();
+            await(() -> Boolean.FALSE.equals(floatView.getMHasGetCount()));
+            floatView.performClick();
+            idle(1);
+            assertEquals("视频观看次数已达上限", ShadowToast.getTextOfLatestToast());
+            assertNull(started(a, HomeTakeCashAlert.class));
+        } finally {
+            synchronized (server.state) { server.state.inspireDone = 0; }
+        }
+        urls().requestConfig();
+        await(() -> Boolean.TRUE.equals(floatView.getMHasGetCount()));
         floatView.performClick();
         assertNotNull(started(a, HomeTakeCashAlert.class));
     }
@@ -267,9 +280,8 @@ public class MainScreenTest {
         Intent in = new Intent(app, SplashActivity.class).putExtra("intent_extra_scene", "page_boost");
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class, in).setup().get();
         idle(6);
-        assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-        Intent course = shadowOf(s).getNextStartedActivity();
-        assertEquals(CourseAnimActivity.class.getName(), course.getComponent().getClassName());
+        Intent course = started(s, CourseAnimActivity.class);
+        assertNotNull(started(s, MainActivity.class));
         assertEquals(SceneTypesKt.codeForScene("page_boost"), course.getIntExtra("course_anim_type", -1));
         assertTrue(s.isFinishing());
     }
@@ -282,7 +294,7 @@ public class MainScreenTest {
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class, in).setup().get();
         idle(6);
         assertTrue(s.isFinishing());
-        assertEquals(null, started(s, MainActivity.class));
+        assertNull(started(s, MainActivity.class));
 
         shadowOf(app).denyPermissions(PERMS);
         SplashActivity denied = Robolectric.buildActivity(SplashActivity.class).setup().get();

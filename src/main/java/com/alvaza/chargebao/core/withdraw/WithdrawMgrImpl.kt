@@ -1,7 +1,6 @@
 package com.alvaza.chargebao.core.withdraw
 
 import android.app.Activity
-import android.text.format.DateUtils
 import app.core.ApiManager
 import app.core.GoldManager
 import app.core.MyFactory
@@ -18,6 +17,14 @@ import com.alvaza.chargebao.bean.DailyWithdrawBean
 import com.alvaza.chargebao.bean.MineWithdrawBean
 import com.alvaza.chargebao.bean.WithdrawRecordsBean
 import com.alvaza.chargebao.bean.WithdrawResultBean
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+// (DateUtils.isToday(0) is true under Robolectric's android-all.)
+internal fun isToday(time: Long): Boolean {
+    val day = SimpleDateFormat("yyyyMMdd", Locale.US)
+    return day.format(time) == day.format(System.currentTimeMillis())
+}
 
 class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
 
@@ -36,7 +43,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
 
     // The daily withdraw alert: once a day, with a daily coin known and today's cash-out not done.
     override fun isLoggedIn(): Boolean =
-        dailyCoinBean != null && cashoutStatus != 2 && !DateUtils.isToday(PrefsHelper.getLong("daily_withdraw_alert_time", 0L))
+        dailyCoinBean != null && cashoutStatus != 2 && !isToday(PrefsHelper.getLong("daily_withdraw_alert_time", 0L))
 
     override fun getDailyCoin() = dailyCoinBean
 
