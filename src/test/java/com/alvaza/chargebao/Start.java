@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,8 +48,10 @@ public class Start {
             String name = System.getProperty("start.activity", SplashActivity.class.getName());
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.alvaza.wifi.pal", name);
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> first = Robolectric.buildActivity(
+                    Class.forName(name).asSubclass(Activity.class), intent).setup();
+            Activity activity = first.get();
+            controllers.put(activity, first);
             activity = follow(activity);
             for (String tap : System.getProperty("start.tap", "").split(",")) {
                 if (tap.isEmpty()) continue;
@@ -75,6 +78,7 @@ public class Start {
 
     private static final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
     private static final java.util.Map<Activity, ShadowActivity.IntentForResult> startedFor = new java.util.HashMap<>();
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
     /**
      * Runs the loopers a while like a user waiting, opens what the top activity starts, and hands a
@@ -91,7 +95,10 @@ public class Start {
                 Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
                 System.out.println(top.getClass().getSimpleName() + " -> " + cls.getSimpleName());
-                Activity started = Robolectric.buildActivity(cls, next.intent).setup().get();
+                if (controllers.containsKey(top)) controllers.get(top).pause();
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next.intent).setup();
+                Activity started = c.get();
+                controllers.put(started, c);
                 startedFor.put(started, next);
                 stack.push(started);
             } else if (top.isFinishing() && stack.size() > 1) {
@@ -103,6 +110,7 @@ public class Start {
                     Shadows.shadowOf(back).receiveResult(from.intent, Shadows.shadowOf(top).getResultCode(),
                             Shadows.shadowOf(top).getResultIntent());
                 }
+                if (controllers.containsKey(back) && !back.isFinishing()) controllers.get(back).resume();
             }
         }
         while (stack.size() > 1 && stack.peek().isFinishing()) stack.pop();
