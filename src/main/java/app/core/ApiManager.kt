@@ -33,6 +33,8 @@ class ApiManager private constructor() {
 
     fun updateUrl() = ApiConfig.url("/api/app/update")
 
+    fun cloudConfigUrl() = ApiConfig.url("/api/app/config")
+
     fun <T> request(url: String, params: Map<String, Any?>, holder: TypeHolder<BaseBean<T>>, callback: (BaseBean<T>?) -> Unit) {
         HttpClient.request(url, params) { r ->
             val result: BaseBean<T>? = try {

@@ -12,6 +12,18 @@ interface ConnectModel : ListenerHolder<WifiStateListener> {
     /** Registers the receiver and reports the current network state. */
     fun startWifiFlow()
 
+    /**
+     * After a CONNECTED broadcast: reports the current network state as startWifiFlow does, but
+     * keeps the receiver registered, since a new registration replays that sticky broadcast.
+     */
+    fun refresh(force: Boolean) {
+        when {
+            NetworkTypeUtils.getNetworkType(CMWifiFactory.getContext()) == 1 -> notifyStateDisabled()
+            WifiHelper.isWifiEnabled() -> notifyStateConnecting()
+            else -> notifyStateFailed()
+        }
+    }
+
     fun startScan(context: Context)
 
     /** Reports a built scan list; connected is true while Wi-Fi is the active network. */

@@ -119,7 +119,7 @@ public class WifiTest {
         idle(300);
     }
 
-    // the tab hosted as MainActivity does; a connected device's sticky broadcast sent plainly
+    // the tab hosted as MainActivity does; a connected device's sticky broadcast
     private void launch() {
         main = Robolectric.buildActivity(AppCompatActivity.class).setup();
         ViewPager2 pager = new ViewPager2(main.get());
@@ -129,7 +129,7 @@ public class WifiTest {
         idle(500);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni.getType() == TYPE_WIFI) {
-            app.sendBroadcast(new Intent(NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
+            app.sendStickyBroadcast(new Intent(NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
             idle(300);
         }
     }

@@ -137,7 +137,7 @@ class WifiBroadcast : BroadcastReceiver() {
                         val wifiInfo = wifiManager.connectionInfo
 
                         wifiState = 1
-                        listener?.startWifiFlow()
+                        listener?.refresh(true)
                     }
                 }
             }

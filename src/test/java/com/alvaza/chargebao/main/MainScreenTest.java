@@ -24,6 +24,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -32,6 +33,7 @@ import backend.BackendServer;
 import app.core.CMWifiFactory;
 import app.core.GuideEventSource;
 import app.core.ICloudConfig;
+import app.core.MineAdapter;
 import app.core.MineFragment;
 import app.core.MyFactory;
 import app.core.SceneTypesKt;
@@ -41,6 +43,7 @@ import app.core.ThirdPartyFactory;
 import app.core.UrlManager;
 import app.core.WifiFragment;
 import app.core.WifiMgr;
+import com.alvaza.chargebao.HApplication;
 import com.alvaza.chargebao.SplashActivity;
 import com.alvaza.chargebao.main.alert.HomeTakeCashAlert;
 import com.alvaza.chargebao.main.anim.CourseAnimActivity;
@@ -150,26 +153,63 @@ public class MainScreenTest {
         assertEquals(3, pages(main("{}").get()).getItemCount());
     }
 
-    // Job 1: simple mode shows the Wi-Fi list alone, without the tab bar.
+    // Job 1: simple mode shows the Wi-Fi list alone, without the tab bar, and asks for the config.
     @Test
-    public void simpleModeShowsWifiAloneWithoutTabs() {
+    public void simpleModeShowsWifiAloneWithoutTabs() throws InterruptedException {
         MainActivity a = main("{\"simple_mode\":true,\"big_wheel\":true}").get();
+        await(() -> urls().getUrlBean() != null);
         assertEquals(1, pages(a).getItemCount());
         assertTrue(pages(a).createFragment(0) instanceof WifiFragment);
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.layout_tab).getVisibility());
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.view_float).getVisibility());
     }
 
-    // Job 1: MainActivity.start's extra_to_index moves the running screen to that page.
+    // Job 1: MainActivity.start's extra_to_index moves the running screen to that page; extra_request_config asks for the config.
     @Test
-    public void startWithIndexMovesToThatPage() {
+    public void startWithIndexMovesToThatPage() throws InterruptedException {
+        BackendServer server = TestBackend.start();
         ActivityController<MainActivity> c = main("{}");
+        MainFloatView floatView = c.get().findViewById(R.id.view_float);
+        await(() -> Boolean.TRUE.equals(floatView.getMHasGetCount()));
         MainActivity.Companion.start(c.get(), 2);
         Intent intent = started(c.get(), MainActivity.class);
         assertEquals(2, intent.getIntExtra("extra_to_index", -1));
-        c.newIntent(intent);
-        idle(1);
+        try {
+            synchronized (server.state) { server.state.inspireDone = server.state.inspireTotal; }
+            c.newIntent(intent.putExtra("extra_request_config", true));
+            await(() -> Boolean.FALSE.equals(floatView.getMHasGetCount()));
+        } finally {
+            synchronized (server.state) { server.state.inspireDone = 0; }
+        }
         assertEquals(2, ((ViewPager2) c.get().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    // Job 1: choosing the last page (mine), even again, clears its selected withdraw option.
+    @Test
+    public void lastPageRefreshesMinePage() throws InterruptedException {
+        MainActivity a = main("{}").get();
+        ViewGroup tabs = a.findViewById(R.id.layout_tab);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(2).performClick();
+        idle(1);
+        RecyclerView list = a.getSupportFragmentManager().getFragments().get(2).requireView().findViewById(R.id.recycle_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        ((MineAdapter) list.getAdapter()).setSelectedPosition(0);
+        tabs.getChildAt(2).performClick();
+        RecyclerView.ViewHolder h = list.getAdapter().onCreateViewHolder(list, 0);
+        list.getAdapter().onBindViewHolder(h, 0);
+        assertFalse(h.itemView.isSelected());
+    }
+
+    // Job 6: the server's config, stored at one start, reaches the cloud config and the Wi-Fi speed config at the next.
+    @Test
+    public void cloudConfigStoredAtOneStartAppliesAtTheNext() throws InterruptedException {
+        HApplication h = (HApplication) app;
+        h.initData(true);
+        await(() -> !SpUtils.getString("config_json", "").isEmpty());
+        h.initData(true);
+        assertTrue(CMWifiFactory.Companion.getInstance().get(WifiMgr.class).getSpeedConfig().contains("\"scraping_card\":true"));
+        assertEquals(5, pages(Robolectric.buildActivity(MainActivity.class).setup().get()).getItemCount());
     }
 
     // Job 2: with videos used up the float view toasts the limit; while some remain it opens HomeTakeCashAlert.

@@ -1,11 +1,16 @@
 package com.alvaza.chargebao.core.config
 
+import app.core.ApiManager
 import app.core.ConfigManager
 import app.core.ICloudConfig
 import app.core.IConfigMgr
+import app.core.ResultHelper
+import app.core.SpHelper
 import app.core.SpUtils
 import app.core.StartupConfig
+import app.core.TypeHolder
 import app.core.WithdrawConfig
+import com.alvaza.chargebao.bean.BaseBean
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
@@ -40,7 +45,15 @@ class ConfigMgrImpl : ConfigManager, IConfigMgr, ICloudConfig, StartupConfig, Wi
 
     override fun getWithdrawTag(): String = values.get("withdraw_tag")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
 
-    override fun getJsonConfig(): String? = SpUtils.getString("config_json", "").ifEmpty { null }
+    // The config stored from an earlier answer (null before the first); each call also asks the
+    // server for its current config and stores it for the next start.
+    override fun getJsonConfig(): String? {
+        val api = ApiManager.instance
+        api.request(api.cloudConfigUrl(), emptyMap(), object : TypeHolder<BaseBean<JsonObject>>() {}) { result ->
+            if (!ResultHelper.isFailed(result)) result?.data?.let { SpHelper.put("config_json", it.toString()) }
+        }
+        return SpUtils.getString("config_json", "").ifEmpty { null }
+    }
 
     override fun setFlag(flag: Boolean) {
         sceneReady = flag
