@@ -28,7 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.core.AdEventManager;
+import app.core.AdManager;
 import app.core.BigWheelFragment;
+import app.core.IMediationConfig;
+import app.core.SimpleMediationListener;
 import backend.BackendServer;
 import app.core.CMWifiFactory;
 import app.core.GuideEventSource;
@@ -53,10 +57,14 @@ import com.alvaza.chargebao.view.MainFloatView;
 import com.alvaza.wifi.pal.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -235,12 +243,26 @@ public class MainScreenTest {
         assertNotNull(started(a, HomeTakeCashAlert.class));
     }
 
-    // Job 3: back leaves the main screen (the exit ad is a stand-in).
+    // Job 3: the preloads and AdEventManager's show requests reach AdManager; back shows the exit ad and leaves.
     @Test
-    public void backLeavesMainScreen() {
+    public void adsReachAdManagerAndBackLeavesMainScreen() {
         MainActivity a = main("{}").get();
+        AdManager ads = AdManager.Companion.getInstance();
+        assertTrue(ads.isAdLoaded("page_ad_bubble"));
+        List<String> shown = new ArrayList<>();
+        ads.addListener(new SimpleMediationListener() {
+            @Override
+            public void onAdShow(IMediationConfig config, Object ad) {
+                shown.add(config.getAdKey());
+            }
+        }, a);
+        MyFactory.Companion.getInstance().get(AdEventManager.class).notifyListeners(l -> {
+            l.onShowAd("page_ad_bubble", "bubble");
+            return Unit.INSTANCE;
+        });
         a.onBackPressed();
         idle(1);
+        assertEquals(Arrays.asList("page_ad_bubble", "page_ad_exit"), shown);
         assertTrue(a.isFinishing());
     }
 
@@ -289,10 +311,11 @@ public class MainScreenTest {
         assertTrue(shadowOf(web).getJavascriptInterface("luck") instanceof LuckJS);
     }
 
-    // Job 6: notification opens the splash; navigator opens the course; guide success toasts and stores its flag.
+    // Job 6: the SDKs start with both ids stored; notification opens the splash; navigator opens the course; guide success toasts and stores its flag.
     @Test
     public void applicationWiresNotificationNavigatorAndGuide() {
         idle(6);
+        assertTrue(((HApplication) app).getAppInitialized());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(SplashActivity.class.getName(),
