@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.alvaza.wifi.pal.R
 
+// Title bar: back arrow (shown once it has a click) and centred title.
 class MyToolbar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
@@ -30,6 +31,7 @@ class MyToolbar @JvmOverloads constructor(
         val pad = (12 * resources.displayMetrics.density).toInt()
         leftView.setPadding(pad, pad, pad, pad)
         leftView.setImageResource(R.drawable.ic_back)
+        leftView.visibility = GONE
         addView(leftView, LayoutParams(size, size, Gravity.START or Gravity.CENTER_VERTICAL))
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         titleView.setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -42,6 +44,10 @@ class MyToolbar @JvmOverloads constructor(
         titleView.text = title
     }
 
+    fun setTitleSize(size: Float) {
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
+    }
+
     fun setTitleColor(colorRes: Int) {
         titleView.setTextColor(ContextCompat.getColor(context, colorRes))
     }
@@ -51,6 +57,7 @@ class MyToolbar @JvmOverloads constructor(
     }
 
     fun setOnClickCloseListener(listener: OnClickListener?) {
+        leftView.visibility = if (listener == null) GONE else VISIBLE
         leftView.setOnClickListener(listener)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.core.MyFactory
 import app.core.UrlManager
-import com.alvaza.chargebao.main.webview.WebToolbar
+import cm.wifi.view.MyToolbar
 import com.alvaza.chargebao.main.webview.WebViewActivity
 import com.alvaza.wifi.pal.R
 
@@ -15,9 +15,9 @@ class SettingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
-        findViewById<WebToolbar>(R.id.my_toolbar)!!.apply {
+        findViewById<MyToolbar>(R.id.my_toolbar)!!.apply {
             setTitle(getString(R.string.setting_title))
-            setOnBackClickListener { finish() }
+            setOnClickCloseListener { finish() }
         }
         val urlBean = MyFactory.getInstance().createInstance(UrlManager::class.java).getUrlBean()
         findViewById<TextView>(R.id.tv_setting_user_agreement)!!.setOnClickListener {

@@ -10,6 +10,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
+import cm.wifi.view.MyToolbar
 import com.alvaza.wifi.pal.R
 
 class WebViewActivity : AppCompatActivity() {
@@ -33,8 +34,8 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        val toolbar = findViewById<WebToolbar>(R.id.my_toolbar)!!
-        toolbar.setOnBackClickListener { onBackPressed() }
+        val toolbar = findViewById<MyToolbar>(R.id.my_toolbar)!!
+        toolbar.setOnClickCloseListener { onBackPressed() }
         val title = intent.getStringExtra("title") ?: ""
         toolbar.setTitle(title)
         webView = findViewById<WebView>(R.id.webview)!!
