@@ -274,7 +274,7 @@ object WifiHelper {
             (rssi < -50) && (rssi > -70) -> {
                 80
             }
-            (rssi < -70) -> {
+            (rssi <= -70) -> {
                 30
             }
             else -> {

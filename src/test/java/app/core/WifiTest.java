@@ -402,7 +402,7 @@ public class WifiTest {
     // signal levels and security by capabilities
     @Test
     public void signalLevelsAndSecurity() {
-        assertEquals(asList(100, 80, 30), asList(WifiHelper.rssiToLevel(-50), WifiHelper.rssiToLevel(-51), WifiHelper.rssiToLevel(-71)));
+        assertEquals(asList(100, 80, 30, 30), asList(WifiHelper.rssiToLevel(-50), WifiHelper.rssiToLevel(-51), WifiHelper.rssiToLevel(-70), WifiHelper.rssiToLevel(-71)));
         assertEquals("WEP", WifiHelper.getScanResultSecurity(res("a", -50, "[WEP][ESS]")));
         assertEquals("no_pass", WifiHelper.getScanResultSecurity(res("a", -50, "[ESS]")));
     }
