@@ -13,16 +13,10 @@ interface ConnectModel : ListenerHolder<WifiStateListener> {
     fun startWifiFlow()
 
     /**
-     * After a CONNECTED broadcast: reports the current network state as startWifiFlow does, but
-     * keeps the receiver registered, since a new registration replays that sticky broadcast.
+     * Reports the current network state. After a CONNECTED broadcast this is called instead of
+     * startWifiFlow, since a new registration of the receiver replays that sticky broadcast.
      */
-    fun refresh(force: Boolean) {
-        when {
-            NetworkTypeUtils.getNetworkType(CMWifiFactory.getContext()) == 1 -> notifyStateDisabled()
-            WifiHelper.isWifiEnabled() -> notifyStateConnecting()
-            else -> notifyStateFailed()
-        }
-    }
+    fun refresh(force: Boolean)
 
     fun startScan(context: Context)
 

@@ -114,6 +114,10 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
     override fun startWifiFlow() {
         unregisterReceiver2()
         registerReceiver2()
+        refresh(true)
+    }
+
+    override fun refresh(force: Boolean) {
         // 根据当前网络类型决策逻辑
         if (NetworkTypeUtils.getNetworkType(CMWifiFactory.getContext()) != 1) {
             if (WifiHelper.isWifiEnabled()) {
