@@ -405,7 +405,7 @@ object WifiHelper {
     fun toAngle(levelInt: Int): Int {
         var angle = 0
         // Integer division rounds down. For example, 128 gives 22, 384 gives 67, 3072 gives 157
-        // and 15360 gives 247. Values below 0 or above 20480 give 0.
+        // and 15360 gives 247. Values below 0 give 0; 20480 and above give 270, the end of the scale.
         when (levelInt) {
             in 0..1023 -> {
                 when (levelInt) {
@@ -428,7 +428,7 @@ object WifiHelper {
             10240 -> angle = 225
             in 10241..20479 -> angle =
                 225 + (20480 - (20480 - (levelInt - 10240))) * 45 / 10240
-            20480 -> angle = 270
+            in 20480..Int.MAX_VALUE -> angle = 270
         }
         return angle
     }

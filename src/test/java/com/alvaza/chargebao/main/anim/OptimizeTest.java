@@ -131,7 +131,7 @@ public class OptimizeTest {
     @Test
     public void speedToAngle() {
         int[][] cases = {{0, 0}, {128, 22}, {256, 45}, {512, 90}, {1024, 135},
-                {5120, 180}, {10240, 225}, {15360, 247}, {20480, 270}, {20481, 0}};
+                {5120, 180}, {10240, 225}, {15360, 247}, {20480, 270}, {20481, 270}};
         for (int[] c : cases) assertEquals("kb " + c[0], c[1], WifiHelper.INSTANCE.toAngle(c[0]));
     }
 
