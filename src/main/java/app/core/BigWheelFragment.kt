@@ -155,13 +155,13 @@ class BigWheelFragment : MyBaseFragment(R.layout.fragment_big_wheel), LuckJsHost
 
     override fun onPause() {
         super.onPause()
-        view?.setOnKeyListener(null)
+        webview.setOnKeyListener(null)
     }
 
     override fun onResume() {
         super.onResume()
         pageManager.onPageResume()
-        view?.setOnKeyListener { _, keyCode, keyEvent ->
+        webview.setOnKeyListener { _, keyCode, keyEvent ->
             if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 goBack2()
                 true

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -74,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import testing.TestBackend;
 
@@ -296,6 +298,30 @@ public class MainScreenTest {
         assertFalse(a.isFinishing());
         shadowOf(web).setCanGoBack(false);
         a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    // Job 4: on the wheel tab, back on the focused web view goes back in the page, and on the home URL leaves.
+    @Test
+    public void bigWheelTabBackGoesBackInPage() throws InterruptedException {
+        loadConfig();
+        MainActivity a = main("{\"big_wheel\":true}").get();
+        ((ViewGroup) a.findViewById(R.id.layout_tab)).getChildAt(2).performClick();
+        BigWheelFragment f = (BigWheelFragment) pages(a).createFragment(2);
+        await(() -> f.isResumed());
+        WebView web = f.getWebView();
+        String home = urls().getUrlBean().getDzp();
+        shadowOf(web).pushEntryToHistory(home);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.example/h5/next.html");
+        shadowOf(web).pushEntryToHistory("http://h5.example/h5/next.html");
+        View.OnKeyListener back = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(back.onKey(web, KeyEvent.KEYCODE_BACK, down));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(home, web.getUrl());
+        assertFalse(a.isFinishing());
+        back.onKey(web, KeyEvent.KEYCODE_BACK, down);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertTrue(a.isFinishing());
     }
 
