@@ -162,7 +162,7 @@ public class NewsDetailTextFragment extends BaseFragment implements PageBackList
                 jsResponse.setCallbackId(message.callbackId);
                 jsResponse.put("height", DimenUtils.pxToDp(height));
                 jsResponse.send(newsJsBridge);
-            } else if ("syncTotalHeight".endsWith(method)) {
+            } else if ("syncTotalHeight".equals(method)) {
                 try {
                     // totalHeight is stored unscaled. updateReadPercent multiplies it by the
                     // WebView scale.

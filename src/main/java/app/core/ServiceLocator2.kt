@@ -10,6 +10,7 @@ import java.util.HashMap
  */
 abstract class ServiceLocator2() : LocatorService() {
 
+    @Volatile
     var initialized = false
     override fun getCurrentActivity(): Activity? {
         return null
