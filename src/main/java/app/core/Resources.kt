@@ -23,9 +23,6 @@ fun isEmpty(text: CharSequence?): Boolean = TextUtils.isEmpty(text)
 val Int.dp: Int
     get() = (this * MyFactory.getApplication().resources.displayMetrics.density + 0.5f).toInt()
 
-val Int.themeColor: Float
-    get() = this * MyFactory.getApplication().resources.displayMetrics.density
-
 fun showToast(text: String) {
     ToastUtils.show(null, text)
 }

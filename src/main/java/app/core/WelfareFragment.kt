@@ -84,11 +84,11 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
     private val secondaryTimer: CountdownTimer = CMLibFactory.getInstance().createInstance(CountdownTimer::class.java)
 
     /**
-     * Floats tvAnim up from 0 to -y and fades it out with alpha = (y - |curY|) / y. With y = 20,
-     * curY = -10 gives alpha 0.5 and the end gives 0.
+     * Floats tvAnim up from 0 to -y (20 dp, in px) and fades it out with alpha = (y - |curY|) / y.
+     * Halfway, curY = -y / 2, gives alpha 0.5 and the end gives 0.
      */
     private val animator by lazy {
-        val y = 20.themeColor
+        val y = 20.dp.toFloat()
         ValueAnimator.ofFloat(0F, -y).apply {
             duration = 1000
             this.addUpdateListener { it ->
@@ -726,7 +726,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
 
         })
 
-        withdrawModel.addListener(this@WelfareFragment, object : WithdrawListener {
+        withdrawModel.addListener(this@WelfareFragment.viewLifecycleOwner, object : WithdrawListener {
             override fun onDailyCoin(dailyCoinBean: DailyCoinBean) {
                 // The cashout status is stored before binding and the alert check, which may read
                 // it.

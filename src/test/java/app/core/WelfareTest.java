@@ -284,6 +284,17 @@ public class WelfareTest {
         Intent alert = awaitStarted(DailyWithdrawShortAlert.class);
         assertEquals(1000, alert.getIntExtra("total_coin", 0));
         assertEquals(300, alert.getIntExtra("current_coin", 0));
+        // the tab's view made again: one reply opens one alert
+        WelfareFragment tab = welfare();
+        main.get().getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        idle(500);
+        started(DailyWithdrawShortAlert.class);
+        MyFactory.Companion.getInstance().get(WithdrawModel.class).requestWithdraw("home");
+        assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        int alerts = 0;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) alerts++;
+        assertEquals(1, alerts);
     }
 
     // status choice: at threshold 去提现 opens DailyWithdrawAlert; once withdrawn the success alert
