@@ -10,12 +10,12 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
 
-// Phases of one speed test, on the main thread; speeds in bytes per second.
+// Phases of one speed test, on the main thread; speeds in bytes per second, the delay in ms.
 interface SpeedTestCallback {
     fun start() {}
     fun stop() {}
     fun onDelayStart() {}
-    fun onDelayFinish() {}
+    fun onDelayFinish(delay: Double) {}
     fun onDownloadStart() {}
     fun onDownloadProgress(speed: Double) {}
     fun onDownloadComplete(speed: Double) {}
@@ -99,11 +99,13 @@ class SpeedTesterImpl : SpeedTester {
 
     private fun runTest(id: Int, url: String) {
         post(id) { it.onDelayStart() }
+        val pingBegin = System.nanoTime()
         repeat(PING_COUNT) {
             if (id != runId) return
             open("$url?type=ping").let { c -> c.inputStream.use { it.readBytes() }; c.disconnect() }
         }
-        post(id) { it.onDelayFinish() }
+        val delay = (System.nanoTime() - pingBegin) / 1e6 / PING_COUNT
+        post(id) { it.onDelayFinish(delay) }
 
         post(id) { it.onDownloadStart() }
         val download = measure(id, url, false) { cb, speed -> cb.onDownloadProgress(speed) }

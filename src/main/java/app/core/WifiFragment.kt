@@ -22,9 +22,9 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
     }
 
     /**
-     * The first access needs a created view. After that the binding from that first view is kept.
+     * Binds the current view on each access, so a recreated view is the one set up and updated.
      */
-    private val binding: WifiBinding by lazy { WifiBinding.bind(view!!) }
+    private val binding: WifiBinding get() = WifiBinding.bind(view!!)
 
     private var adapter: WifiAdapter = WifiAdapter()
     private var viewModel: ConnectModel =
@@ -143,6 +143,8 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
     }
 
     private fun initRecycler() {
+        // Each view gets a new list, so the default rows are not added twice.
+        adapter = WifiAdapter()
         adapter.setCallback(object : WifiAdapter.Callback {
 
             override fun hasPermission(): Boolean {

@@ -65,7 +65,7 @@ object WifiHelper {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
         }
         if (type === "WEP") {
-            config.preSharedKey = "\"" + password + "\""
+            config.wepKeys[0] = "\"" + password + "\""
             config.hiddenSSID = true
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN)
             config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP)
@@ -369,9 +369,8 @@ object WifiHelper {
     fun getScanResultSecurity(scanResult: ScanResult): String? {
         var security = "no_pass"
         if (scanResult.capabilities != null) {
-            // Only a capabilities string containing "WPA2-PSK" gives "WPA"; a null string gives
-            // "no_pass".
-            if (scanResult.capabilities.contains("WPA2-PSK")) {
+            // Any WPA version (WPA-PSK, WPA2, WPA3) gives "WPA"; a null string gives "no_pass".
+            if (scanResult.capabilities.contains("WPA")) {
                 security = "WPA"
             } else if (scanResult.capabilities.contains("WEP")) {
                 security = "WEP"

@@ -184,6 +184,10 @@ class WifiListAdapter : AdapterDelegate {
                             // sits on plain white.
                             topHolder.boostLayout.setBackgroundResource(R.color.white)
                             topHolder.boostButton.setOnClickListener(OpenWifiClickListener)
+                            // Clears the details and signal listeners that state 1 may have
+                            // attached to this recycled holder.
+                            topHolder.nameLayout.setOnClickListener(null)
+                            topHolder.topLevelLayout.setOnClickListener(null)
                         }
                         5 -> {
                             val netType = NetworkTypeUtils.getType(topHolder.itemView.context)

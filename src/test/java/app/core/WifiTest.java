@@ -221,6 +221,13 @@ public class WifiTest {
         scan(res("Home", -45, WPA), res("Park", -40, "[ESS]"), res("Office", -60, "[ESS]"));
         app.sendBroadcast(new Intent(SCAN_RESULTS_AVAILABLE_ACTION));
         assertTrue(await(() -> names().equals(asList("Park", "Office"))));
+        // the tab's view made again: its new list is set up and follows the scans
+        androidx.fragment.app.Fragment tab = main.get().getSupportFragmentManager().getFragments().get(0);
+        main.get().getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        scan(res("Home", -45, WPA), res("Cafe", -55, WPA));
+        app.sendBroadcast(new Intent(SCAN_RESULTS_AVAILABLE_ACTION));
+        assertTrue(await(() -> names().equals(asList("Cafe"))));
     }
 
     // job 1: Wi-Fi off clears rows, a pull toasts; open Wi-Fi turns it on, rows come back unconnected
@@ -404,6 +411,10 @@ public class WifiTest {
     public void signalLevelsAndSecurity() {
         assertEquals(asList(100, 80, 30, 30), asList(WifiHelper.rssiToLevel(-50), WifiHelper.rssiToLevel(-51), WifiHelper.rssiToLevel(-70), WifiHelper.rssiToLevel(-71)));
         assertEquals("WEP", WifiHelper.getScanResultSecurity(res("a", -50, "[WEP][ESS]")));
+        assertEquals("WPA", WifiHelper.getScanResultSecurity(res("a", -50, "[WPA-PSK-TKIP][ESS]")));
+        WifiConfiguration wep = WifiHelper.createConfiguration("a", "12345", "WEP");
+        assertEquals("\"12345\"", wep.wepKeys[0]);
+        assertNull(wep.preSharedKey);
         assertEquals("no_pass", WifiHelper.getScanResultSecurity(res("a", -50, "[ESS]")));
     }
 }

@@ -36,14 +36,14 @@ class WifiInfoActivity : BaseActivity() {
     }
 
     /**
-     * Registered in initView and unregistered in onPause only when finishing, so it stays
-     * registered while the screen is paused in the background.
+     * Registered in initView and unregistered in onPause only when finishing or being recreated,
+     * so it stays registered while the screen is paused in the background.
      */
     val finishReceiver = FinishBroadcast()
 
     override fun onPause() {
         super.onPause()
-        if (isFinishing) {
+        if (isFinishing || isChangingConfigurations) {
             unregisterReceiver(finishReceiver)
         }
     }

@@ -31,6 +31,8 @@ class WifiTestSpeedActivity : BaseActivity() {
      */
     private var lastAngle = 0
 
+    private var pointerAnimator: ValueAnimator? = null
+
     /**
      *  根据网速计算指针角度
      */
@@ -76,9 +78,12 @@ class WifiTestSpeedActivity : BaseActivity() {
             mBinding.pointerView.setAngle(value)
             mBinding.ivPointer.rotation = value
         }
+        // One animator moves the pointer at a time.
+        pointerAnimator?.cancel()
+        pointerAnimator = animator
         animator.start()
         // The stored angle is the target, not the on-screen value, so the next animation starts
-        // from here even if this one is still running.
+        // from here even if this one was cancelled midway.
         lastAngle = angle
     }
 
@@ -90,10 +95,10 @@ class WifiTestSpeedActivity : BaseActivity() {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun onDelayFinish() {
+        override fun onDelayFinish(delay: Double) {
             mBinding.lottieDelay.setInvisible()
             mBinding.tvNetDelay.setVisible()
-            mBinding.tvNetDelay.text = IpUtils.format(Math.random() * 10) + "ms"
+            mBinding.tvNetDelay.text = IpUtils.format(delay) + "ms"
             mBinding.tvTip.text = getString(R.string.test_download_speeding)
         }
 
@@ -103,7 +108,7 @@ class WifiTestSpeedActivity : BaseActivity() {
             mBinding.tvNetDelay.setInvisible()
             mBinding.tvTip.text = getString(R.string.test_net_delay_ing)
             mBinding.tvSpeed.setInvisible()
-            mBinding.tvUnit.invalidate()
+            mBinding.tvUnit.setInvisible()
         }
 
         override fun onUploadStart() {

@@ -18,6 +18,8 @@ import app.core.MyFactory;
 import app.core.SpeedFormatter;
 import app.core.WifiHelper;
 import app.core.WifiSpeedInfo;
+import backend.SpeedTestHandler;
+import com.sun.net.httpserver.HttpServer;
 import cm.scene2.ui.simple.BaiduNewsFragment;
 import cm.scene2.ui.simple.DisChargeActivity;
 import cm.wifi.main.WifiTestSpeedActivity;
@@ -30,6 +32,8 @@ import com.alvaza.chargebao.main.MainActivity;
 import com.alvaza.chargebao.main.alert.TakeGoldAlert;
 import com.alvaza.wifi.pal.R;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -109,6 +113,27 @@ public class OptimizeTest {
         assertEquals(s[0] + s[1] + "/s", text(a, R.id.tv_download_speed));
         String info = "相当于" + SpeedFormatter.INSTANCE.formatBandwidth((long) (bw * 100)) + "带宽";
         assertEquals(info, text(Robolectric.buildActivity(CompletePageActivity.class, next).setup().get(), R.id.tv_optimize_info));
+    }
+
+    // The delay shown is the ping's measured round trip (a host 60 ms away).
+    @Test
+    public void speedTestShowsMeasuredDelay() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try { Thread.sleep(60); } catch (InterruptedException e) { throw new IOException(e); }
+            new SpeedTestHandler().handle(ex);
+        });
+        slow.start();
+        String base = System.getProperty("app.api.base");
+        System.setProperty("app.api.base", "http://127.0.0.1:" + slow.getAddress().getPort());
+        try {
+            WifiTestSpeedActivity a = Robolectric.buildActivity(WifiTestSpeedActivity.class).setup().get();
+            assertTrue(waitFor(() -> a.findViewById(R.id.tv_net_delay).getVisibility() == View.VISIBLE));
+            assertTrue(Integer.parseInt(text(a, R.id.tv_net_delay).replace("ms", "")) >= 60);
+        } finally {
+            System.setProperty("app.api.base", base);
+            slow.stop(0);
+        }
     }
 
     // The button stops a test (late results dropped), then restarts.
