@@ -10,18 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import cm.lib.core.im.CMObserver;
+import com.alvaza.chargebao.core.alert.AlertMgrImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,27 @@ public class MachineryTest {
         assertEquals("ab", plain.toString());
         observer.addListener(owner, bound);
         assertTrue(observer.getListeners().isEmpty());
+    }
+
+    // A destroyed page drops its queued block or alert, not a newer page's under the same key.
+    @Test
+    public void destroyedOwnerLeavesNewerQueuedEntry() {
+        int[] ran = {0, 0};
+        LifecycleRegistry[] old = new LifecycleRegistry[1];
+        LifecycleOwner first = () -> old[0];
+        old[0] = new LifecycleRegistry(first);
+        old[0].handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UrlManager blocks = MyFactory.Companion.getInstance().get(UrlManager.class);
+        blocks.registerBlock(null, first, 1000, () -> { ran[0] = 1; return Unit.INSTANCE; });
+        blocks.registerBlock(page, page, 1000, () -> { ran[0] = 2; return Unit.INSTANCE; });
+        DialogHelper alerts = new AlertMgrImpl();
+        alerts.addAlert(first, 5, () -> { ran[1] = 1; return Unit.INSTANCE; });
+        alerts.addAlert(page, 5, () -> { ran[1] = 2; return Unit.INSTANCE; });
+        old[0].handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        idle(1500);
+        assertEquals(2, ran[0]);
+        assertEquals(2, ran[1]);
     }
 
     // First tick after the delay, then one per period, none after stop; period 0 ticks once.

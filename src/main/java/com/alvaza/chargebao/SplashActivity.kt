@@ -128,7 +128,7 @@ class SplashActivity : BaseActivity() {
      * Lists only phone and storage, not location, although getPermissions also asks for location.
      */
     override fun getRationale(): String {
-        return """"应用缺少必要的权限！\n *电话 \n *存储空间 \n请在设置里点击\"权限\"，打开所需要的权限。""""
+        return "应用缺少必要的权限！\n *电话 \n *存储空间 \n请在设置里点击\"权限\"，打开所需要的权限。"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

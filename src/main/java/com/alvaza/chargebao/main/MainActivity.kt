@@ -30,7 +30,6 @@ import app.core.MyFactory
 import app.core.ScrapingCardFragment
 import app.core.StatTracker
 import app.core.TabLayoutBase
-import app.core.TimeUtils
 import app.core.UrlManager
 import app.core.ViewClickAgent
 import app.core.ViewUtils
@@ -242,7 +241,7 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
         val adMgr = CMMediationFactory.getInstance().createInstance(AdManager::class.java)
         adMgr.preloadAd("page_ad_senior_signin", "main_create")
 
-        adMgr.loadAdWithDelay("view_ad_alert_in", "main_create", TimeUtils.now() - AdDelayConfig.getDelay(), 0)
+        adMgr.loadAdWithDelay("view_ad_alert_in", "main_create", AdDelayConfig.getDelay(), 0)
 
         adMgr.loadAdWithDelay("view_ad_main", "main_create", AdConstants.getMainDelay(), 0)
 

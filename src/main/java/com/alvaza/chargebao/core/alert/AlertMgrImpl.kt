@@ -29,10 +29,11 @@ class AlertMgrImpl : DialogHelper {
         val lifecycle = lifecycleOwner.lifecycle
         lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                // Dropping entries on destroy keeps a destroyed owner's block from ever running.
+                // Dropping entries on destroy keeps a destroyed owner's block from ever running;
+                // an entry that another owner put in its place stays.
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    blocks.remove(id)
-                    owners.remove(id)
+                    blocks.remove(id, block)
+                    owners.remove(id, lifecycleOwner)
                     lifecycle.removeObserver(this)
                 }
             }

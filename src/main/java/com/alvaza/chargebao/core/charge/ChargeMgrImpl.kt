@@ -337,10 +337,11 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
         val lifecycle = lifecycleOwner.lifecycle
         val observer = object: LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                // Destroyed pages drop their entry so a finished page's block can never run later.
+                // Destroyed pages drop their entry so a finished page's block can never run later;
+                // an entry that a newer page put in its place stays.
                 if (Lifecycle.Event.ON_DESTROY == event) {
-                    blocks.remove(priority)
-                    owners.remove(priority)
+                    blocks.remove(priority, block)
+                    owners.remove(priority, lifecycleOwner)
                     lifecycle.removeObserver(this)
                 }
             }

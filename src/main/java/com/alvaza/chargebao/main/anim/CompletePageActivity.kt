@@ -259,7 +259,7 @@ class CompletePageActivity : LazyDelegateBase() {
                 val speedInfo = CMWifiFactory.getInstance().createInstance(
                     WifiSpeedInfo::class.java
                 )
-                binding.myToolbar.setTitle(
+                title = (
                     SpeedFormatter.splitSpeed(speedInfo.bandwidth.toLong())[0] +
                             SpeedFormatter.splitSpeed(speedInfo.bandwidth.toLong())[1] + "/s"
                 )

@@ -460,10 +460,10 @@ class CourseAnimActivity : LazyDelegateBase() {
   }
 
   override fun onResume() {
-    // A shown result ad means the user is coming back from it, so the page moves on rather than
-    // replaying the animation.
+    // A shown result ad means the user is coming back from it, so the page moves on (or, after a
+    // back press, leaves) rather than replaying the animation.
     super.onResume()
-    if (adShown) {
+    if (adShown && !backPressed) {
       navigateNext()
       return
     }

@@ -112,7 +112,9 @@ public class OptimizeTest {
         String[] s = SpeedFormatter.INSTANCE.split((long) bw);
         assertEquals(s[0] + s[1] + "/s", text(a, R.id.tv_download_speed));
         String info = "相当于" + SpeedFormatter.INSTANCE.formatBandwidth((long) (bw * 100)) + "带宽";
-        assertEquals(info, text(Robolectric.buildActivity(CompletePageActivity.class, next).setup().get(), R.id.tv_optimize_info));
+        CompletePageActivity result = Robolectric.buildActivity(CompletePageActivity.class, next).setup().get();
+        assertEquals(info, text(result, R.id.tv_optimize_info));
+        assertEquals(s[0] + s[1] + "/s", title(result));
     }
 
     // The delay shown is the ping's measured round trip (a host 60 ms away).
@@ -220,11 +222,13 @@ public class OptimizeTest {
         return ((TextView) g.getChildAt(g.getChildCount() - 1)).getText().toString();
     }
 
-    // Back closes quietly; page_charge ends in DisChargeActivity.
+    // Back closes quietly, also when the page resumes from the cancel ad; page_charge ends in DisChargeActivity.
     @Test
     public void courseAnimBackAndChargeScene() throws Exception {
-        CourseAnimActivity a = course(1, "").create().start().get();
+        ActivityController<CourseAnimActivity> c = course(1, "").create().start();
+        CourseAnimActivity a = c.get();
         a.onBackPressed();
+        c.resume();
         idle(500);
         assertTrue(a.isFinishing() && shadowOf(a).getNextStartedActivity() == null);
 
