@@ -253,7 +253,6 @@ class CompletePageActivity : LazyDelegateBase() {
             }
 
             13 -> {
-                title = getString(R.string.network_test_text)
                 resId = R.drawable.icon_wlcs_jieguo
                 binding.myToolbar.setTitleColor(R.color.complete_page_value_color)
                 val speedInfo = CMWifiFactory.getInstance().createInstance(
