@@ -82,7 +82,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
                     // The bound flag is stored for type c before the view is told.
                     MyFactory.getInstance().createInstance(GoldManager::class.java).setBound(true, c)
                     showToast("绑定成功")
-                    z2 {
+                    notifyListeners {
                         it.onBindAliPaySuccess(c)
                     }
                 }
@@ -130,7 +130,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
                     MyFactory.getInstance().createInstance(GoldManager::class.java).setBound(false, c)
                     // 通知视图层解绑结果
                     showToast("解绑成功")
-                    z2 {
+                    notifyListeners {
                         it.onBindAliPayFailed(c)
                     }
                 }

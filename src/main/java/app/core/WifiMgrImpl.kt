@@ -90,7 +90,7 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
 
     override fun onScanFinished(list: List<WifiBean>, append: Boolean) {
         scanning = false
-        z4(ScanResultsCallback(list, append))
+        notifyListeners(ScanResultsCallback(list, append))
     }
 
     override fun setPendingBean(bean: WifiBean) {
@@ -99,12 +99,12 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
 
     override fun notifyStateDisabled() {
         WifiRecorder.record("network_state", 1)
-        z2(DisabledStateCallback)
+        notifyListeners(DisabledStateCallback)
     }
 
     override fun notifyStateDisconnected() {
         WifiRecorder.record("network_state", 5)
-        z2(DisconnectCallback)
+        notifyListeners(DisconnectCallback)
     }
 
     override fun setScanResult(result: ScanResult) {
@@ -204,7 +204,7 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
         // The report uses the adjusted result, so an overridden failure is reported as success
         // with the original failReason.
         ConnectReporter.report(if (connected) "success" else "failed", failReason)
-        z2(ConnectResultCallback(connected))
+        notifyListeners(ConnectResultCallback(connected))
     }
 
 
@@ -219,7 +219,7 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
             }
         })
         // Observers are notified without waiting for the queued scan to run.
-        z2(ScanStartCallback)
+        notifyListeners(ScanStartCallback)
     }
 
     override fun getPendingBean(): WifiBean {
@@ -229,7 +229,7 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
 
     override fun notifyStateFailed() {
         WifiRecorder.record("network_state", 3)
-        z2(FailedStateCallback)
+        notifyListeners(FailedStateCallback)
     }
 
     override fun onDestroy() {
@@ -244,11 +244,11 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
 
     override fun notifyStateConnecting() {
         WifiRecorder.record("network_state", 2)
-        z2(ConnectedStateCallback)
+        notifyListeners(ConnectedStateCallback)
     }
 
     override fun notifyUpdateNetSpeed() {
-        z2(NetSpeedNotifier)
+        notifyListeners(NetSpeedNotifier)
     }
 
 

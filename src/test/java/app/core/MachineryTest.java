@@ -62,15 +62,15 @@ public class MachineryTest {
         StringBuilder plain = new StringBuilder();
         observer.addListener(owner, bound);
         observer.addListener(plain);
-        observer.z4(l -> l.append("a"));
+        observer.notifyListeners(l -> { l.append("a"); });
         shadowOf(Looper.getMainLooper()).idle();
         registry[0].handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        observer.z4(l -> l.append("b"));
+        observer.notifyListeners(l -> { l.append("b"); });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a", bound.toString());
         assertEquals("ab", plain.toString());
         observer.removeListener(plain);
-        observer.z4(l -> l.append("c"));
+        observer.notifyListeners(l -> { l.append("c"); });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ab", plain.toString());
         observer.addListener(owner, bound);

@@ -52,24 +52,12 @@ open class CMObserver<L> : ObserverSource<L> {
         }
     }
 
-    fun z2(block: (L) -> Unit) {
+    fun notifyListeners(block: (L) -> Unit) {
         onMain { listeners.forEach { block(it) } }
     }
 
-    fun z2(notify: ObserverSource.NotifyListener<L>) {
-        onMain { listeners.forEach { notify.onNotify(it) } }
-    }
-
-    fun z4(notify: ObserverSource.NotifyListener<L>) {
-        z2(notify)
-    }
-
     fun notifyListeners(notify: ObserverSource.NotifyListener<L>) {
-        z2(notify)
-    }
-
-    fun notifyListeners(block: (L) -> Unit) {
-        z2(block)
+        onMain { listeners.forEach { notify.onNotify(it) } }
     }
 
     fun exposure(url: String, params: Map<String, Any?>, callback: (HttpResult) -> Unit) {

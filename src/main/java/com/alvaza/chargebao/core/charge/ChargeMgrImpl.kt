@@ -73,7 +73,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
                     }
                     ResultHelper.onSuccess(result, "") {
                         bubbleList = result?.data
-                        z2 { it.onBubblesUpdated() }
+                        notifyListeners { it.onBubblesUpdated() }
                     }
                 }
             }
@@ -207,7 +207,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
         // With no inspire video loaded this changes nothing, but observers are still notified with
         // null.
         video?.done_times = video?.done_times?.plus(1)
-        z2 { it.onInspireVideoUpdated(video) }
+        notifyListeners { it.onInspireVideoUpdated(video) }
     }
 
     override fun clear() {
@@ -241,7 +241,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
                         }
                     }
                 }
-                z2 { it.onTasksUpdated() }
+                notifyListeners { it.onTasksUpdated() }
             }
         }
     }
@@ -270,7 +270,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
                 val code = result?.code ?: 0
                 ResultHelper.errorMessage(code, "网络请求失败，请检查手机网络").showToast()
             }
-            z2 { observer ->
+            notifyListeners { observer ->
                 var id = sourceId
                 // For bubble subtypes 1 and 3, a nonzero coin_detail_id from the server replaces
                 // sourceId as the id passed to observers.
@@ -312,10 +312,10 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
             }
             // On failure the previous chargeConfig is kept and observers get onChargeConfigFailed.
             if (ResultHelper.isFailed(result)) {
-                z2 { it.onChargeConfigFailed() }
+                notifyListeners { it.onChargeConfigFailed() }
             } else {
                 chargeConfig = result!!.data
-                z2 { it.onChargeConfigUpdated() }
+                notifyListeners { it.onChargeConfigUpdated() }
             }
         }
         // The requested flag is set as soon as a request is sent, not when it succeeds.

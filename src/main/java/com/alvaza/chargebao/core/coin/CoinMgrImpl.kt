@@ -21,7 +21,7 @@ class CoinMgrImpl : CMObserver<CoinListener>(), CoinModel {
 
     private fun notifyNetStatus() {
         val status = WifiHelper.getNetworkType()
-        z2 { it.onNetStatusChange(status) }
+        notifyListeners { it.onNetStatusChange(status) }
     }
 
     @Suppress("DEPRECATION")
@@ -44,7 +44,7 @@ class CoinMgrImpl : CMObserver<CoinListener>(), CoinModel {
 
     override fun refresh() {
         notifyNetStatus()
-        z2 { it.getCoinStatus() }
+        notifyListeners { it.getCoinStatus() }
     }
 
     override fun increaseCoin() {
@@ -55,12 +55,12 @@ class CoinMgrImpl : CMObserver<CoinListener>(), CoinModel {
 
     override fun setUnreceivedCoin(coin: Int) {
         unreceivedCoin = coin
-        z2 { it.queryCoinStatus(coin) }
+        notifyListeners { it.queryCoinStatus(coin) }
     }
 
     override fun setUpperLimit(isUpperLimit: Boolean) {
         upperLimit = isUpperLimit
-        z2 { it.onHandleTimerEvent(isUpperLimit) }
+        notifyListeners { it.onHandleTimerEvent(isUpperLimit) }
     }
 
     override fun hasEnoughCoin() = unreceivedCoin > 0

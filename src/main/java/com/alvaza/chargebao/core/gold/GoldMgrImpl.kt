@@ -25,7 +25,7 @@ class GoldMgrImpl : CMObserver<GoldListener>(), GoldManager {
                 data.bind_wechat?.let { bound[1] = it == 1 }
                 data.bind_alipay?.let { bound[2] = it == 1 }
                 val money = data.money ?: MoneyFormatter.format(balance)
-                z2 { it.onBalanceChanged(balance, money) }
+                notifyListeners { it.onBalanceChanged(balance, money) }
             }
         }
         MyFactory.getInstance().createInstance(WithdrawManager::class.java).requestWithdrawList()

@@ -43,7 +43,7 @@ class LogicMgrImpl : CMObserver<UpdateListener>(), LogicManager, LogicModel, Log
         val params = mapOf("version_code" to version, "from" to from)
         ApiManager.instance.request(ApiManager.instance.updateUrl(), params, object : TypeHolder<BaseBean<UpdateInfo>>() {}) { result ->
             val code = if (ResultHelper.isFailed(result)) -1 else if (result?.data != null) 1 else 0
-            z2 { it.onResult(result?.data, code) }
+            notifyListeners { it.onResult(result?.data, code) }
         }
     }
 

@@ -53,7 +53,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
             val bean = result?.data
             if (!ResultHelper.isFailed(result) && bean != null) {
                 dailyCoinBean = bean
-                z2 { it.onDailyCoin(bean) }
+                notifyListeners { it.onDailyCoin(bean) }
             }
         }
     }
@@ -65,7 +65,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
             if (ResultHelper.isFailed(result) || bean == null) {
                 ResultHelper.errorMessage(result?.code ?: 0, "网络请求失败，请检查手机网络").showToast()
             } else {
-                z2 { it.onDailyWithdraw(bean, message) }
+                notifyListeners { it.onDailyWithdraw(bean, message) }
             }
         }
     }
@@ -78,7 +78,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
             withdrawing = false
             val success = !ResultHelper.isFailed(result)
             val isShort = result?.code == ResultHelper.CODE_COIN_SHORT
-            z2 { it.onWithdrawResult(success, result?.data?.money ?: money, result?.data?.detail, kind, isShort) }
+            notifyListeners { it.onWithdrawResult(success, result?.data?.money ?: money, result?.data?.detail, kind, isShort) }
             if (success) {
                 MyFactory.getInstance().createInstance(GoldManager::class.java).refreshBalance()
                 hideLoading()
@@ -88,14 +88,14 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
     }
 
     override fun requestWithdrawList() {
-        ApiManager.instance.request(ApiManager.instance.withdrawListUrl(), emptyMap(), object : TypeHolder<BaseBean<ArrayList<MineWithdrawBean>>>() {}) { result ->
-            ResultHelper.onSuccess(result, "") { z2 { it.onWithdrawList(result?.data) } }
+        ApiManager.instance.request(ApiManager.instance.withdrawListUrl(), emptyMap(), object : TypeToken<BaseBean<ArrayList<MineWithdrawBean>>>() {}) { result ->
+            ResultHelper.onSuccess(result, "") { notifyListeners { it.onWithdrawList(result?.data) } }
         }
     }
 
     override fun requestWithdrawRecords() {
-        ApiManager.instance.request(ApiManager.instance.withdrawRecordsUrl(), emptyMap(), object : TypeHolder<BaseBean<WithdrawRecordsBean>>() {}) { result ->
-            ResultHelper.onSuccess(result, "") { z2 { it.onWithdrawRecords(result?.data?.list, result?.data?.has_more == true) } }
+        ApiManager.instance.request(ApiManager.instance.withdrawRecordsUrl(), emptyMap(), object : TypeToken<BaseBean<WithdrawRecordsBean>>() {}) { result ->
+            ResultHelper.onSuccess(result, "") { notifyListeners { it.onWithdrawRecords(result?.data?.list, result?.data?.has_more == true) } }
         }
     }
 }
