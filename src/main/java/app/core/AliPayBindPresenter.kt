@@ -59,7 +59,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
         )
 
 
-        exposure(url, params) { result ->
+        request(url, params) { result ->
             // 使用Gson解析数据
             val bindAliPayResponse = try {
                 val responseBody = if (result.buffer == null) "" else String(result.buffer, Charsets.UTF_8)
@@ -75,7 +75,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
                 null
             }
 
-            absLet(bindAliPayResponse) {
+            bindAliPayResponse?.let {
                 // Only status 1 counts; any other status, or null data, gives no toast, no stored
                 // flag and no callback.
                 if (bindAliPayResponse?.data?.status == 1) {
@@ -110,7 +110,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
         )
 
 
-        exposure(url, params) { result ->
+        request(url, params) { result ->
             // 使用Gson解析数据
             val bindAliPayResponse = try {
                 val responseBody = if (result.buffer == null) "" else String(result.buffer, Charsets.UTF_8)
@@ -124,7 +124,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
                 null
             }
 
-            absLet(bindAliPayResponse) {
+            bindAliPayResponse?.let {
                 if (bindAliPayResponse?.data?.status == 1) {
                     // Clears the bound flag for type c, but only when the server returns status 1.
                     MyFactory.getInstance().createInstance(GoldManager::class.java).setBound(false, c)

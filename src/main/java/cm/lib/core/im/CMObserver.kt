@@ -60,13 +60,7 @@ open class CMObserver<L> : ObserverSource<L> {
         onMain { listeners.forEach { notify.onNotify(it) } }
     }
 
-    fun exposure(url: String, params: Map<String, Any?>, callback: (HttpResult) -> Unit) {
+    fun request(url: String, params: Map<String, Any?>, callback: (HttpResult) -> Unit) {
         HttpClient.request(url, params, callback)
-    }
-
-    fun <T> absLet(value: T?, block: (T) -> Unit) {
-        if (value != null) {
-            block(value)
-        }
     }
 }
