@@ -1,6 +1,5 @@
 package app.core
 
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,8 +40,3 @@ class LibManager {
 
 fun <T> launchOnMain(block: suspend CoroutineScope.() -> T): Job =
     GlobalScope.launch(Dispatchers.Main) { block() }
-
-object y34 {
-    @JvmStatic
-    fun b(): CoroutineDispatcher = Dispatchers.Main
-}

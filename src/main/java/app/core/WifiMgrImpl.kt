@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.y34
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.BroadcastReceiver
@@ -13,6 +12,7 @@ import android.net.wifi.WifiManager
 import android.text.TextUtils
 import cm.lib.core.im.CMObserver
 import cm.wifi.core.network.WifiBroadcast
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -300,10 +300,10 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
 
     private object NetSpeedNotifier : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
-            // The listener is called from a new coroutine on y34.b(), so the call may happen after
-            // onNotify returns.
+            // The listener is called from a new coroutine on the main dispatcher, so the call may
+            // happen after onNotify returns.
             GlobalScope.launch(
-                y34.b()
+                Dispatchers.Main
             ) {
                 item.onWifiInfoChanged()
             }
