@@ -6,6 +6,7 @@ import com.alvaza.chargebao.bean.BaseBean
 import com.alvaza.chargebao.bean.BindAliPayBean
 import com.alvaza.chargebao.main.withdraw.LoginActivity
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.util.HashMap
 
 class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
@@ -93,11 +94,11 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
     }
 
     private class BindAliPayCallback {
-        class BindAliPayTypeToken : TypeReference<BaseBean<BindAliPayBean>>()
+        class BindAliPayTypeToken : TypeToken<BaseBean<BindAliPayBean>>()
     }
 
     private class UnbindAliPayCallback {
-        class UnbindAliPayTypeToken : TypeReference<BaseBean<BindAliPayBean>>()
+        class UnbindAliPayTypeToken : TypeToken<BaseBean<BindAliPayBean>>()
     }
 
     override fun unbindAliPay(c: Int) {

@@ -2,6 +2,7 @@ package app.core
 
 import com.alvaza.chargebao.bean.BaseBean
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 // The backend's URLs, and requests whose answer is parsed into a BaseBean (null on failure), on the main thread.
 class ApiManager private constructor() {
@@ -35,7 +36,7 @@ class ApiManager private constructor() {
 
     fun cloudConfigUrl() = ApiConfig.url("/api/app/config")
 
-    fun <T> request(url: String, params: Map<String, Any?>, holder: TypeHolder<BaseBean<T>>, callback: (BaseBean<T>?) -> Unit) {
+    fun <T> request(url: String, params: Map<String, Any?>, holder: TypeToken<BaseBean<T>>, callback: (BaseBean<T>?) -> Unit) {
         HttpClient.request(url, params) { r ->
             val result: BaseBean<T>? = try {
                 if (r.buffer == null) null else Gson().fromJson<BaseBean<T>>(String(r.buffer, Charsets.UTF_8), holder.type)

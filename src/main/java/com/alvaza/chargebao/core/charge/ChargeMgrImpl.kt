@@ -20,9 +20,9 @@ import app.core.MyFactory
 import app.core.PrefsHelper
 import app.core.ResultHelper
 import app.core.TickCallback
-import app.core.TypeHolder
+import com.google.gson.reflect.TypeToken
 import app.core.UrlManager
-import app.core.getString2
+import app.core.getString
 import app.core.showToast
 import cm.lib.core.im.CMObserver
 import com.alvaza.chargebao.bean.BaseBean
@@ -64,7 +64,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
                         // null result.
                         val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
                         if (json.isNotEmpty()) {
-                            Gson().fromJson<BaseBean<List<BubbleBean>>>(json, object : TypeHolder<BaseBean<List<BubbleBean>>>() {}.type)
+                            Gson().fromJson<BaseBean<List<BubbleBean>>>(json, object : TypeToken<BaseBean<List<BubbleBean>>>() {}.type)
                         } else {
                             null
                         }
@@ -121,27 +121,27 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
         var buttonText = ""
         when (type) {
             0 -> {
-                title = getString2(R.string.text_clean_title)
+                title = getString(R.string.text_clean_title)
                 amount = "${randomAmount(type)}MB"
-                buttonText = getString2(R.string.text_clean_btn)
+                buttonText = getString(R.string.text_clean_btn)
             }
 
             1 -> {
-                title = getString2(R.string.text_booster_title)
+                title = getString(R.string.text_booster_title)
                 amount = "${randomAmount(type)}%"
-                buttonText = getString2(R.string.text_booster_btn)
+                buttonText = getString(R.string.text_booster_btn)
             }
 
             2 -> {
-                title = getString2(R.string.text_cool_title)
+                title = getString(R.string.text_cool_title)
                 amount = "CPU温度过高"
-                buttonText = getString2(R.string.text_cool_btn)
+                buttonText = getString(R.string.text_cool_btn)
             }
 
             3 -> {
-                title = getString2(R.string.text_battery_title)
+                title = getString(R.string.text_battery_title)
                 amount = "${randomAmount(type)}个耗电"
-                buttonText = getString2(R.string.text_battery_btn)
+                buttonText = getString(R.string.text_battery_btn)
             }
         }
         // Task type maps to target as 0→11, 1→12, 3→13. Type 2 and any other type get 14.
@@ -220,7 +220,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
             val result: BaseBean<MutableList<TaskBean>>? = try {
                 val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
                 if (json.isNotEmpty()) {
-                    Gson().fromJson<BaseBean<MutableList<TaskBean>>>(json, object : TypeHolder<BaseBean<MutableList<TaskBean>>>() {}.type)
+                    Gson().fromJson<BaseBean<MutableList<TaskBean>>>(json, object : TypeToken<BaseBean<MutableList<TaskBean>>>() {}.type)
                 } else {
                     null
                 }
@@ -256,7 +256,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
             val result: BaseBean<ReceiveGoldBean>? = try {
                 val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
                 if (json.isNotEmpty()) {
-                    Gson().fromJson<BaseBean<ReceiveGoldBean>>(json, object : TypeHolder<BaseBean<ReceiveGoldBean>>() {}.type)
+                    Gson().fromJson<BaseBean<ReceiveGoldBean>>(json, object : TypeToken<BaseBean<ReceiveGoldBean>>() {}.type)
                 } else {
                     null
                 }
@@ -303,7 +303,7 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
             val result: BaseBean<ChargeConfigBean>? = try {
                 val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
                 if (json.isNotEmpty()) {
-                    Gson().fromJson<BaseBean<ChargeConfigBean>>(json, object : TypeHolder<BaseBean<ChargeConfigBean>>() {}.type)
+                    Gson().fromJson<BaseBean<ChargeConfigBean>>(json, object : TypeToken<BaseBean<ChargeConfigBean>>() {}.type)
                 } else {
                     null
                 }

@@ -8,7 +8,7 @@ import app.core.ResultHelper
 import app.core.SpHelper
 import app.core.SpUtils
 import app.core.StartupConfig
-import app.core.TypeHolder
+import com.google.gson.reflect.TypeToken
 import app.core.WithdrawConfig
 import com.alvaza.chargebao.bean.BaseBean
 import com.google.gson.Gson
@@ -49,7 +49,7 @@ class ConfigMgrImpl : ConfigManager, IConfigMgr, ICloudConfig, StartupConfig, Wi
     // server for its current config and stores it for the next start.
     override fun getJsonConfig(): String? {
         val api = ApiManager.instance
-        api.request(api.cloudConfigUrl(), emptyMap(), object : TypeHolder<BaseBean<JsonObject>>() {}) { result ->
+        api.request(api.cloudConfigUrl(), emptyMap(), object : TypeToken<BaseBean<JsonObject>>() {}) { result ->
             if (!ResultHelper.isFailed(result)) result?.data?.let { SpHelper.put("config_json", it.toString()) }
         }
         return SpUtils.getString("config_json", "").ifEmpty { null }

@@ -6,7 +6,7 @@ import app.core.GoldManager
 import app.core.MoneyFormatter
 import app.core.MyFactory
 import app.core.ResultHelper
-import app.core.TypeHolder
+import com.google.gson.reflect.TypeToken
 import app.core.WithdrawManager
 import cm.lib.core.im.CMObserver
 import com.alvaza.chargebao.bean.BaseBean
@@ -18,7 +18,7 @@ class GoldMgrImpl : CMObserver<GoldListener>(), GoldManager {
     private val bound = HashMap<Int, Boolean>()
 
     override fun refreshBalance() {
-        ApiManager.instance.request(ApiManager.instance.balanceUrl(), emptyMap(), object : TypeHolder<BaseBean<GoldBean>>() {}) { result ->
+        ApiManager.instance.request(ApiManager.instance.balanceUrl(), emptyMap(), object : TypeToken<BaseBean<GoldBean>>() {}) { result ->
             ResultHelper.onSuccess(result, "") {
                 val data = result?.data ?: return@onSuccess
                 balance = data.coin ?: 0L

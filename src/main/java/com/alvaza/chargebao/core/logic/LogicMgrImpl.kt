@@ -9,7 +9,7 @@ import app.core.LogicService
 import app.core.MyFactory
 import app.core.PrefsHelper
 import app.core.ResultHelper
-import app.core.TypeHolder
+import com.google.gson.reflect.TypeToken
 import app.core.UpdateInfo
 import app.core.UpdateListener
 import cm.lib.core.im.CMObserver
@@ -41,7 +41,7 @@ class LogicMgrImpl : CMObserver<UpdateListener>(), LogicManager, LogicModel, Log
             0L
         }
         val params = mapOf("version_code" to version, "from" to from)
-        ApiManager.instance.request(ApiManager.instance.updateUrl(), params, object : TypeHolder<BaseBean<UpdateInfo>>() {}) { result ->
+        ApiManager.instance.request(ApiManager.instance.updateUrl(), params, object : TypeToken<BaseBean<UpdateInfo>>() {}) { result ->
             val code = if (ResultHelper.isFailed(result)) -1 else if (result?.data != null) 1 else 0
             notifyListeners { it.onResult(result?.data, code) }
         }

@@ -6,7 +6,7 @@ import app.core.GoldManager
 import app.core.MyFactory
 import app.core.PrefsHelper
 import app.core.ResultHelper
-import app.core.TypeHolder
+import com.google.gson.reflect.TypeToken
 import app.core.WithdrawListener
 import app.core.WithdrawModel
 import app.core.showToast
@@ -49,7 +49,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
 
     // Asks for today's daily coin.
     override fun hideLoading() {
-        ApiManager.instance.request(ApiManager.instance.dailyCoinUrl(), emptyMap(), object : TypeHolder<BaseBean<DailyCoinBean>>() {}) { result ->
+        ApiManager.instance.request(ApiManager.instance.dailyCoinUrl(), emptyMap(), object : TypeToken<BaseBean<DailyCoinBean>>() {}) { result ->
             val bean = result?.data
             if (!ResultHelper.isFailed(result) && bean != null) {
                 dailyCoinBean = bean
@@ -60,7 +60,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
 
     // Asks for today's cash-out on behalf of page from.
     override fun showError(message: String) {
-        ApiManager.instance.request(ApiManager.instance.dailyWithdrawUrl(), mapOf("from" to message), object : TypeHolder<BaseBean<DailyWithdrawBean>>() {}) { result ->
+        ApiManager.instance.request(ApiManager.instance.dailyWithdrawUrl(), mapOf("from" to message), object : TypeToken<BaseBean<DailyWithdrawBean>>() {}) { result ->
             val bean = result?.data
             if (ResultHelper.isFailed(result) || bean == null) {
                 ResultHelper.errorMessage(result?.code ?: 0, "网络请求失败，请检查手机网络").showToast()
@@ -74,7 +74,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
         if (withdrawing) return false
         withdrawing = true
         val params = mapOf("money" to money, "kind" to kind, "type" to type)
-        ApiManager.instance.request(ApiManager.instance.withdrawUrl(), params, object : TypeHolder<BaseBean<WithdrawResultBean>>() {}) { result ->
+        ApiManager.instance.request(ApiManager.instance.withdrawUrl(), params, object : TypeToken<BaseBean<WithdrawResultBean>>() {}) { result ->
             withdrawing = false
             val success = !ResultHelper.isFailed(result)
             val isShort = result?.code == ResultHelper.CODE_COIN_SHORT
