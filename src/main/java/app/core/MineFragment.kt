@@ -270,14 +270,14 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
             SpannableUtils.highlight(
                 this,
                 "${bean.threshold_coin}金币",  // 包含单位的匹配
-                getColor2(com.alvaza.wifi.pal.R.color.daily_withdraw_amount_text_color)
+                colorOf(com.alvaza.wifi.pal.R.color.daily_withdraw_amount_text_color)
             )
 
             // 提现文案高亮（与金额相同颜色）
             SpannableUtils.highlight(
                 this,
                 takeCashString,
-                getColor2(com.alvaza.wifi.pal.R.color.daily_withdraw_amount_text_color)
+                colorOf(com.alvaza.wifi.pal.R.color.daily_withdraw_amount_text_color)
             )
         }
         requireView().findViewById<TextView>(R.id.tv_withdraw_subtitle).text = spannable

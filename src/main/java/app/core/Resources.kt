@@ -9,12 +9,8 @@ import android.util.TypedValue
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 
-fun getString2(id: Int, vararg args: Any?): String =
+fun getString(id: Int, vararg args: Any?): String =
     if (args.isEmpty()) MyFactory.getApplication().getString(id) else MyFactory.getApplication().getString(id, *args)
-
-fun getColor2(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), id)
-
-fun color2(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), id)
 
 fun colorOf(id: Int): Int = ContextCompat.getColor(MyFactory.getApplication(), id)
 
@@ -25,10 +21,6 @@ val Int.dp: Int
 
 fun showToast(text: String) {
     ToastUtils.show(null, text)
-}
-
-fun Toast.show2() {
-    show()
 }
 
 object ThemeColorResolver {

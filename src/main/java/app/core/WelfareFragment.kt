@@ -338,8 +338,8 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
             // Both the threshold coin text and the cash text are highlighted in the subtitle.
             val s: String = getString(R.string.daily_withdraw_subtitle, bean.threshold_coin) + string
             val spannableString = SpannableString(s)
-            SpannableUtils.highlight(spannableString, "${bean.threshold_coin}" + "金币", color2(R.color.daily_withdraw_amount_text_color))
-            SpannableUtils.highlight(spannableString, string, color2(R.color.daily_withdraw_amount_text_color))
+            SpannableUtils.highlight(spannableString, "${bean.threshold_coin}" + "金币", colorOf(R.color.daily_withdraw_amount_text_color))
+            SpannableUtils.highlight(spannableString, string, colorOf(R.color.daily_withdraw_amount_text_color))
             text = spannableString
         }
 

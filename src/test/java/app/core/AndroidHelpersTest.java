@@ -1,6 +1,6 @@
 package app.core;
 
-import static app.core.ResourceUtilsKtKt.*;
+import static app.core.ResourceUtilsKt.*;
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -55,10 +55,10 @@ public class AndroidHelpersTest {
         Application app = RuntimeEnvironment.getApplication();
         app.setTheme(R.style.AppTheme);
         MyFactory.Companion.init(app);
-        assertEquals("复制成功", getString2(R.string.ttdp_str_copy_success));
-        assertEquals(0xFF2979FF, getColor2(R.color.blueMain));
-        assertEquals(app.getResources().getDimension(android.R.dimen.app_icon_size), getDimension2(android.R.dimen.app_icon_size), 0f);
-        assertTrue(isEmpty(null) && isNotEmpty2("a") && !isNotEmpty2(""));
+        assertEquals("复制成功", getString(R.string.ttdp_str_copy_success));
+        assertEquals(0xFF2979FF, getColor(R.color.blueMain));
+        assertEquals(app.getResources().getDimension(android.R.dimen.app_icon_size), getDimension(android.R.dimen.app_icon_size), 0f);
+        assertTrue(isEmpty(null) && isNotEmpty("a") && !isNotEmpty(""));
         showToast("你好", 0);
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
         assertEquals(0xFF2979FF, getThemeColor(R.color.blueMain));

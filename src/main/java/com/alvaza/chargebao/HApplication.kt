@@ -46,7 +46,6 @@ import app.core.Tracker
 import app.core.TtAdManager
 import app.core.WifiMgr
 import com.alvaza.chargebao.WifiNavigator
-import app.core.getString2
 import app.core.isEmpty
 import app.core.isMainProcess
 import app.core.showToast
@@ -303,7 +302,7 @@ class HApplication : BaseApplication() {
         NotifyHelper.show(
             this, 5 * 1000L,
             NotificationCompat.Builder(this, NotifyChannel.CHANNEL_ID)
-                .setContentTitle(getString2(R.string.app_name))
+                .setContentTitle(getString(R.string.app_name))
                 .setContentText("点我！点我！有钱赚！")
                 .setShowWhen(false)
                 .setSmallIcon(com.alvaza.wifi.pal.R.drawable.ic_launcher)

@@ -10,7 +10,7 @@ import app.core.MyFactory
 import app.core.SpannableUtils
 import app.core.ViewClickAgent
 import app.core.WelfareModel
-import app.core.getColor2
+import app.core.colorOf
 import com.alvaza.wifi.pal.R
 import kotlinx.android.synthetic.main.alert_simulation_charge_end.*
 
@@ -40,7 +40,7 @@ class ChargeEndAlert: BaseAlert(R.layout.alert_simulation_charge_end) {
         // prefix of spanString.
         SpannableUtils.setForegroundColor(
             span = spanString,
-            color = getColor2(R.color.simulation_charge_end_text_color),
+            color = colorOf(R.color.simulation_charge_end_text_color),
             spanText = "+${amount}"
         )
         SpannableUtils.setRelativeSize(

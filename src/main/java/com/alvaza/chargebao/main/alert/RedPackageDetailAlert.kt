@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import app.core.MyFactory
 import app.core.SpannableUtils
-import app.core.getColor2
+import app.core.colorOf
 import com.alvaza.wifi.pal.R
 
 class RedPackageDetailAlert : CommonAlert() {
@@ -15,7 +15,7 @@ class RedPackageDetailAlert : CommonAlert() {
         val coin = intent.getIntExtra("coin", 0)
         tvTitle.text = "红包已到账"
         val span = SpannableString("${coin}金币")
-        SpannableUtils.setForegroundColor(span = span, color = getColor2(R.color.alert_red_package_detail_amount_text_color), spanText = "$coin")
+        SpannableUtils.setForegroundColor(span = span, color = colorOf(R.color.alert_red_package_detail_amount_text_color), spanText = "$coin")
         tvContent.text = span
         onOk("开心收下") { finish() }
     }
