@@ -24,16 +24,16 @@ interface ConnectModel : ListenerHolder<WifiStateListener> {
     fun onScanFinished(list: List<WifiBean>, append: Boolean)
 
     /** network_state 1: connected to a Wi-Fi. */
-    fun notifyStateDisabled()
+    fun notifyWifiConnected()
 
     /** network_state 2: Wi-Fi on but not connected. */
-    fun notifyStateConnecting()
+    fun notifyWifiNotConnected()
 
     /** network_state 3: Wi-Fi off. */
-    fun notifyStateFailed()
+    fun notifyWifiDisabled()
 
     /** network_state 5: mobile data. */
-    fun notifyStateDisconnected()
+    fun notifyMobileData()
 
     fun notifyUpdateNetSpeed()
 

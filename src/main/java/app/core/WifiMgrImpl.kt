@@ -97,14 +97,14 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
         this.pendingBean = bean
     }
 
-    override fun notifyStateDisabled() {
+    override fun notifyWifiConnected() {
         WifiRecorder.record("network_state", 1)
-        notifyListeners(DisabledStateCallback)
+        notifyListeners(ConnectedCallback)
     }
 
-    override fun notifyStateDisconnected() {
+    override fun notifyMobileData() {
         WifiRecorder.record("network_state", 5)
-        notifyListeners(DisconnectCallback)
+        notifyListeners(NetworkChangedCallback)
     }
 
     override fun setScanResult(result: ScanResult) {
@@ -121,12 +121,12 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
         // 根据当前网络类型决策逻辑
         if (NetworkTypeUtils.getNetworkType(CMWifiFactory.getContext()) != 1) {
             if (WifiHelper.isWifiEnabled()) {
-                notifyStateConnecting()
+                notifyWifiNotConnected()
             } else {
-                notifyStateFailed()
+                notifyWifiDisabled()
             }
         } else {
-            notifyStateDisabled()
+            notifyWifiConnected()
         }
     }
 
@@ -227,9 +227,9 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
         return pendingBean ?: WifiBean()
     }
 
-    override fun notifyStateFailed() {
+    override fun notifyWifiDisabled() {
         WifiRecorder.record("network_state", 3)
-        notifyListeners(FailedStateCallback)
+        notifyListeners(WifiDisabledCallback)
     }
 
     override fun onDestroy() {
@@ -242,9 +242,9 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
         connectState = CONNECT_STATE_CONNECTING
     }
 
-    override fun notifyStateConnecting() {
+    override fun notifyWifiNotConnected() {
         WifiRecorder.record("network_state", 2)
-        notifyListeners(ConnectedStateCallback)
+        notifyListeners(DisconnectedCallback)
     }
 
     override fun notifyUpdateNetSpeed() {
@@ -267,14 +267,14 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
         }
     }
 
-    private object DisabledStateCallback : ObserverSource.NotifyListener<WifiStateListener> {
+    private object ConnectedCallback : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
             item.onConnected()
         }
     }
 
 
-    private object ConnectedStateCallback : ObserverSource.NotifyListener<WifiStateListener> {
+    private object DisconnectedCallback : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
             item.onDisconnected()
         }
@@ -286,13 +286,13 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
         }
     }
 
-    private object FailedStateCallback : ObserverSource.NotifyListener<WifiStateListener> {
+    private object WifiDisabledCallback : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
             item.onWifiDisabled()
         }
     }
 
-    private object DisconnectCallback : ObserverSource.NotifyListener<WifiStateListener> {
+    private object NetworkChangedCallback : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
             item.onNetworkChanged()
         }

@@ -47,21 +47,21 @@ class WifiBroadcast : BroadcastReceiver() {
         when (state) {
             1 -> {
                 Log.d("wifilog", "notifyWifiConnect:------------------- ")
-                listener?.notifyStateDisabled()
+                listener?.notifyWifiConnected()
             }
 
             // Wifi disabled: detail 3 (mobile data on) reports mobile. Otherwise, if mobile data
-            // is off, it reports notifyStateFailed, else notifyStateConnecting.
+            // is off, it reports notifyWifiDisabled, else notifyWifiNotConnected.
             3 -> {
                 if (detail == 3) {
                     Log.d("wifilog", "notifyMobile:----------------- ")
-                    listener?.notifyStateDisconnected()
+                    listener?.notifyMobileData()
                 } else if (!WifiHelper.isMobileDataEnabled()) {
                     Log.d("wifilog", "notifyWifiLost:-------------- ")
-                    listener?.notifyStateFailed()
+                    listener?.notifyWifiDisabled()
                 } else {
                     Log.d("wifilog", "notifyWifiUnConnect:---------------- ")
-                    listener?.notifyStateConnecting()
+                    listener?.notifyWifiNotConnected()
                 }
             }
 
@@ -70,10 +70,10 @@ class WifiBroadcast : BroadcastReceiver() {
             2, 4 -> {
                 if (detail == 3) {
                     Log.d("wifilog", "notifyMobile:--------------------- ")
-                    listener?.notifyStateDisconnected()
+                    listener?.notifyMobileData()
                 } else {
                     Log.d("wifilog", "notifyWifiUnConnect:------------------- ")
-                    listener?.notifyStateConnecting()
+                    listener?.notifyWifiNotConnected()
                 }
             }
 
