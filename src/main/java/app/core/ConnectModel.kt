@@ -21,7 +21,7 @@ interface ConnectModel : ListenerHolder<WifiStateListener> {
     fun startScan(context: Context)
 
     /** Reports a built scan list; connected is true while Wi-Fi is the active network. */
-    fun onScanFinished(list: List<WifiBean>, append: Boolean)
+    fun onScanFinished(list: List<WifiBean>, connected: Boolean)
 
     /** network_state 1: connected to a Wi-Fi. */
     fun notifyWifiConnected()

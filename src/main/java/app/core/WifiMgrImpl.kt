@@ -88,9 +88,9 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
         }
     }
 
-    override fun onScanFinished(list: List<WifiBean>, append: Boolean) {
+    override fun onScanFinished(list: List<WifiBean>, connected: Boolean) {
         scanning = false
-        notifyListeners(ScanResultsCallback(list, append))
+        notifyListeners(ScanResultsCallback(list, connected))
     }
 
     override fun setPendingBean(bean: WifiBean) {
@@ -254,10 +254,10 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
 
     private class ScanResultsCallback(
         private val scanList: List<WifiBean>,
-        private val append: Boolean
+        private val connected: Boolean
     ) : ObserverSource.NotifyListener<WifiStateListener> {
         override fun onNotify(item: WifiStateListener) {
-            item.onScanResult(scanList, append)
+            item.onScanResult(scanList, connected)
         }
     }
 
