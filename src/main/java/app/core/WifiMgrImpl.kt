@@ -56,7 +56,7 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
      * Registration errors are swallowed. startWifiFlow unregisters first, so repeated calls never
      * leave the receiver registered twice.
      */
-    private fun registerReceiver2() {
+    private fun registerWifiReceiver() {
         try {
             val intentFilter = IntentFilter()
             intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) // 扫描结果
@@ -81,7 +81,7 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
      * Unregistering a receiver that is not registered throws. The exception is swallowed, so this
      * can be called at any time.
      */
-    private fun unregisterReceiver2() {
+    private fun unregisterWifiReceiver() {
         try {
             CMWifiFactory.getContext().unregisterReceiver(wifiReceiver)
         } catch (e: Exception) {
@@ -112,8 +112,8 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
     }
 
     override fun startWifiFlow() {
-        unregisterReceiver2()
-        registerReceiver2()
+        unregisterWifiReceiver()
+        registerWifiReceiver()
         refresh(true)
     }
 
@@ -234,7 +234,7 @@ class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
 
     override fun onDestroy() {
         pendingBean = null
-        unregisterReceiver2()
+        unregisterWifiReceiver()
     }
 
     override fun markConnecting() {
