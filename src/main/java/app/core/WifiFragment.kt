@@ -28,7 +28,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
 
     private var adapter: WifiAdapter = WifiAdapter()
     private var viewModel: ConnectModel =
-        CMWifiFactory.getInstance().createInstance(ConnectModel::class.java) as ConnectModel
+        CMWifiFactory.getInstance().createInstance(ConnectModel::class.java)
 
     private val listener: WifiStateListener by lazy {
         object : WifiStateListener() {
@@ -123,12 +123,12 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
      * the listener was added.
      */
     private fun initMediation() {
-        (CMMediationFactory.getInstance().createInstance(AdManager::class.java) as AdManager).addListener(
+        CMMediationFactory.getInstance().createInstance(AdManager::class.java).addListener(
             this.viewLifecycleOwner,
             mediationCallback
         )
         val adManager: AdManager =
-            CMMediationFactory.getInstance().createInstance(AdManager::class.java) as AdManager
+            CMMediationFactory.getInstance().createInstance(AdManager::class.java)
         if (adManager.isAdLoaded("view_ad_main")) {
             adapter.showAd()
         }
@@ -153,7 +153,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
 
             override fun onSetUpClick() {
                 WifiEventLogger.logClick("set_up")
-                (CMWifiFactory.getInstance().createInstance(WifiModel::class.java) as WifiModel).notifyListeners(object :
+                CMWifiFactory.getInstance().createInstance(WifiModel::class.java).notifyListeners(object :
                     CMObserver.Callback<WifiDialog> {
                     override fun onNotify(dialog: WifiDialog) {
                         dialog.show(this@WifiFragment.context)

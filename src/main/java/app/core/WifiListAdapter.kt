@@ -85,7 +85,7 @@ class WifiListAdapter : AdapterDelegate {
                     topHolder.stateText.text = wifiBean.title
                     topHolder.wifiNameText.text = wifiBean.name
                     topHolder.levelSubText.text = ResourceUtils.getString(R.string.item_wifi_top_level)
-                    val featureSwitch = CMWifiFactory.getInstance().getModel(FeatureSwitch::class.java) as FeatureSwitch
+                    val featureSwitch = CMWifiFactory.getInstance().getModel(FeatureSwitch::class.java)
                     // With feature 11 on, the tip shows the stored "pull_wifi_boost" value as a
                     // percentage, so a stored 23 ends the text with "23%".
                     topHolder.tipText.text = if (featureSwitch.isFeatureOn(11)) {
@@ -102,7 +102,7 @@ class WifiListAdapter : AdapterDelegate {
                     val drawable = ResourceUtils.getDrawable(R.drawable.icon_wifi_level)
                     topHolder.levelText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                     
-                    val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java) as BoostModel
+                    val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java)
                     // The menu icon appears only while BoostModel reports a connection.
                     if (boostModel.isConnected) {
                         setVisible(topHolder.menuIcon)
@@ -199,7 +199,7 @@ class WifiListAdapter : AdapterDelegate {
                                 else -> "4G"
                             }
                             
-                            val featureSwitch2 = CMWifiFactory.getInstance().getModel(FeatureSwitch::class.java) as FeatureSwitch
+                            val featureSwitch2 = CMWifiFactory.getInstance().getModel(FeatureSwitch::class.java)
                             topHolder.tipText.text = if (featureSwitch2.isFeatureOn(15)) {
                                 "本次已为您加速" + SettingsUtils.getValue("pull_mobile_boost") + "%"
                             } else {
@@ -300,7 +300,7 @@ class WifiListAdapter : AdapterDelegate {
                         adContainer.addView(adView)
                         setVisible(adContainer)
                     } else {
-                        val adManager = MediationFactory.getInstance().getModel(AdManager::class.java) as AdManager
+                        val adManager = MediationFactory.getInstance().getModel(AdManager::class.java)
                         // The ad is cached only when showAd reports success and actually put a
                         // child in the container. Its first child is what gets cached.
                         if (adManager.showAd("view_ad_main", adContainer) && adContainer.childCount > 0) {
@@ -366,7 +366,7 @@ class WifiListAdapter : AdapterDelegate {
                 return
             }
             Analytics.onEvent("acceleration")
-            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java) as BoostModel
+            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java)
             // The launcher comes back through a callback, and the context is read from the holder
             // at that moment, not when the listener was created.
             boostModel.runAction(object : Callbacks.Callback<FeatureLauncher> {
@@ -384,7 +384,7 @@ class WifiListAdapter : AdapterDelegate {
                 return
             }
             Analytics.onEvent("boost")
-            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java) as BoostModel
+            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java)
             boostModel.runAction(object : Callbacks.Callback<FeatureLauncher> {
                 override fun onCallback(launcher: FeatureLauncher) {
                     launcher.launch(holder.itemView.context, 3, "main")
@@ -411,16 +411,16 @@ class WifiListAdapter : AdapterDelegate {
                 return
             }
             Analytics.onEvent("clear")
-            val featureSwitch = CMWifiFactory.getInstance().getModel(FeatureSwitch::class.java) as FeatureSwitch
+            val featureSwitch = CMWifiFactory.getInstance().getModel(FeatureSwitch::class.java)
             if (featureSwitch.isFeatureOn(0)) {
-                val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java) as BoostModel
+                val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java)
                 boostModel.runAction(object : Callbacks.Callback<FeatureLauncher> {
                     override fun onCallback(launcher: FeatureLauncher) {
                         launcher.launch(holder.itemView.context, 0, "main")
                     }
                 })
             } else {
-                val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java) as BoostModel
+                val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java)
                 boostModel.runAction(object : Callbacks.Callback<FeatureLauncher> {
                     override fun onCallback(launcher: FeatureLauncher) {
                         launcher.launch(holder.itemView.context, 0, "main")
@@ -437,7 +437,7 @@ class WifiListAdapter : AdapterDelegate {
                 return
             }
             Analytics.onEvent("cool")
-            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java) as BoostModel
+            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java)
             boostModel.runAction(object : Callbacks.Callback<FeatureLauncher> {
                 override fun onCallback(launcher: FeatureLauncher) {
                     launcher.launch(holder.itemView.context, 2, "main")
@@ -471,7 +471,7 @@ class WifiListAdapter : AdapterDelegate {
                 return
             }
             Analytics.onEvent("move")
-            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java) as BoostModel
+            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java)
             boostModel.runAction(object : Callbacks.Callback<FeatureLauncher> {
                 override fun onCallback(launcher: FeatureLauncher) {
                     launcher.launch(holder.itemView.context, 15, "main")
@@ -517,7 +517,7 @@ class WifiListAdapter : AdapterDelegate {
                 return
             }
             Analytics.onEvent("rubbing")
-            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java) as BoostModel
+            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java)
             boostModel.runAction(object : Callbacks.Callback<FeatureLauncher> {
                 override fun onCallback(launcher: FeatureLauncher) {
                     launcher.launch(holder.itemView.context, 14, "main")
@@ -533,7 +533,7 @@ class WifiListAdapter : AdapterDelegate {
                 return
             }
             Analytics.onEvent("safe")
-            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java) as BoostModel
+            val boostModel = CMWifiFactory.getInstance().getModel(BoostModel::class.java)
             boostModel.runAction(object : Callbacks.Callback<FeatureLauncher> {
                 override fun onCallback(launcher: FeatureLauncher) {
                     launcher.launch(holder.itemView.context, 16, "main")
@@ -582,7 +582,7 @@ class WifiListAdapter : AdapterDelegate {
             if (beanScanResult != null) {
                 // The scan result is handed to ConnectModel before the info screen starts. Without
                 // one, the click only logs the event and opens nothing.
-                val connectModel = CMWifiFactory.getInstance().getModel(ConnectModel::class.java) as ConnectModel
+                val connectModel = CMWifiFactory.getInstance().getModel(ConnectModel::class.java)
                 connectModel.setScanResult(beanScanResult)
                 WifiInfoActivity.start(holder.itemView.context, 2)
             }

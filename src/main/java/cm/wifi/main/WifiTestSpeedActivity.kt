@@ -53,7 +53,7 @@ class WifiTestSpeedActivity : BaseActivity() {
     private val mBinding get() = binding.value
 
     private val speedTester: SpeedTester =
-        CMWifiFactory.getInstance().createInstance(SpeedTester::class.java) as SpeedTester
+        CMWifiFactory.getInstance().createInstance(SpeedTester::class.java)
 
 
     private fun startTest() {
@@ -193,7 +193,7 @@ class WifiTestSpeedActivity : BaseActivity() {
             animatePointer(0.0)
             mBinding.tvTip.text = getString(R.string.test_speed_finish)
             // 显示结果页
-            val adManager = MediationFactory.getInstance().createInstance(AdManager::class.java) as AdManager
+            val adManager = MediationFactory.getInstance().createInstance(AdManager::class.java)
             // When the ad is shown, the result page opens later from adListener.onAdClosed under
             // the same "page_ad_result" key. Only when no ad is shown does it open here.
             val isShow = adManager.showAd(this@WifiTestSpeedActivity, "page_ad_result", "complete")
@@ -229,7 +229,7 @@ class WifiTestSpeedActivity : BaseActivity() {
     }
 
     private fun openResultPage() {
-        val router = CMWifiFactory.getInstance().createInstance(ResultPageRouter::class.java) as ResultPageRouter
+        val router = CMWifiFactory.getInstance().createInstance(ResultPageRouter::class.java)
         router.setCallback(object : ResultPageCallback<ResultPage> {
             override fun onReady(resultPage: ResultPage) {
                 resultPage.open(
@@ -273,10 +273,10 @@ class WifiTestSpeedActivity : BaseActivity() {
             ViewClickAgent.trackClick(view)
             finish()
         }
-        (MediationFactory.getInstance()
-            .createInstance(AdManager::class.java) as AdManager)
+        MediationFactory.getInstance()
+            .createInstance(AdManager::class.java)
             .addListener(adListener, this)
-        (MediationFactory.getInstance().createInstance(AdManager::class.java) as AdManager)
+        MediationFactory.getInstance().createInstance(AdManager::class.java)
             .requestAd("page_ad_result", "animation_create")
         startTest()
     }
