@@ -199,8 +199,7 @@ class WifiListAdapter : AdapterDelegate {
                                 else -> "4G"
                             }
                             
-                            val featureSwitch2 = CMWifiFactory.getInstance().getModel(FeatureSwitch::class.java)
-                            topHolder.tipText.text = if (featureSwitch2.isFeatureOn(15)) {
+                            topHolder.tipText.text = if (featureSwitch.isFeatureOn(15)) {
                                 "本次已为您加速" + SettingsUtils.getValue("pull_mobile_boost") + "%"
                             } else {
                                 ResourceUtils.getString(R.string.net_can_boost)
