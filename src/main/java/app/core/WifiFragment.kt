@@ -88,10 +88,10 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
                 super.onScanResult(list, connected)
                 binding.refreshLayout.finishRefresh()
                 adapter.clearItems()
-                // If connected and the scan found networks, the view model must return a connected
-                // wifi. The !! throws if it is null.
+                // If connected and the scan found networks, the header shows the view model's pending
+                // (connected) wifi; with none pending, getPendingBean gives a new empty bean.
                 if (connected && list.size > 0) {
-                    val wifi = viewModel.getPendingBean()!!
+                    val wifi = viewModel.getPendingBean()
                     wifi.setType(1)
                     adapter.setHeader(wifi)
                 } else {
