@@ -130,12 +130,7 @@ class WifiBroadcast : BroadcastReceiver() {
                 wifiState = 2
             } else {
                 if (networkInfo != null) {
-                    val state = networkInfo.state
                     if (state != null && state == NetworkInfo.State.CONNECTED) {
-                        val application = CMWifiFactory.getAppContext() as Application
-                        val wifiManager = application.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                        val wifiInfo = wifiManager.connectionInfo
-
                         wifiState = 1
                         listener?.refresh(true)
                     }
@@ -165,12 +160,12 @@ class WifiBroadcast : BroadcastReceiver() {
             val networkInfo: NetworkInfo = try {
                 connectivityManager.activeNetworkInfo!!
             } catch (e: Exception) {
-                intent?.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)
+                intent.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)
                     ?: return
             }
             // The default 999 matches neither TYPE_WIFI nor TYPE_MOBILE, so a missing extra
             // changes wifiState only if the active network is mobile.
-            val networkType = intent?.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, 999)
+            val networkType = intent.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, 999)
             if (networkType == ConnectivityManager.TYPE_WIFI) {
                 if (networkInfo.type == ConnectivityManager.TYPE_WIFI) {
                     if (!networkInfo.isConnected) {
