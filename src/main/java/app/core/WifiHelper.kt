@@ -265,9 +265,8 @@ object WifiHelper {
 
     @JvmStatic
     fun rssiToLevel(rssi: Int): Int {
-        var score = 0
         // Examples: -40 gives 100, -60 gives 80 and -80 gives 30; positive values give 0.
-        val level = when {
+        return when {
             (0 downTo -50).contains(rssi) -> {
                 100
             }
@@ -278,10 +277,9 @@ object WifiHelper {
                 30
             }
             else -> {
-                score
+                0
             }
         }
-        return level
     }
 
     object SignalComparator : Comparator<WifiBean> {
@@ -302,7 +300,6 @@ object WifiHelper {
     @JvmStatic
     fun buildWifiList(list: List<ScanResult>): MutableList<WifiBean> {
         val connectedSsid = getConnectedSsid()
-        var pineList = mutableListOf<WifiBean>()
         var wifiList = mutableListOf<WifiBean>()
         val newSize = list.size
         var connectedBean: WifiBean? = null
