@@ -157,7 +157,7 @@ object WifiHelper {
 
     @SuppressLint("MissingPermission")
     @JvmStatic
-    fun getCurrentNetworkType(): String {
+    fun getConnectedSecurityType(): String {
         // Defaults to "WPA" if no saved network matches or the saved list is null.
         var currentNetSecty = "WPA"
         val wifiMgr = CMWifiFactory.getApplication().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager

@@ -116,7 +116,7 @@ class WifiInfoActivity : BaseActivity() {
     fun getSecurityType(): String {
         val permission = PermissionUtils.checkLocationPermission(this)
         if (permission) {
-            return WifiHelper.getCurrentNetworkType()
+            return WifiHelper.getConnectedSecurityType()
         }
         return ""
     }
