@@ -61,7 +61,7 @@ class WifiEditPassWordDialog : BaseActivity() {
 
             val wifiPwd = binding.etPw.text?.toString() ?: ""
 
-            // Empty input stops here with a toast, before checkPassword is called.
+            // Empty input stops here with a toast, before connectWifi is called.
             if (TextUtils.isEmpty(wifiPwd)) {
                 ToastUtils.showToast("请输入WiFi密码")
                 return@setOnClickListener

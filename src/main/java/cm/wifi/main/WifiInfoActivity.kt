@@ -67,7 +67,7 @@ class WifiInfoActivity : BaseActivity() {
 
     /**
      * Looks up a saved password by SSID. With none, it opens the password dialog. Otherwise it
-     * opens the router whatever checkPassword returns.
+     * opens the router whatever connectWifi returns.
      */
     private class ConnectClickListener(val result: ScanResult?, val connectModel: ConnectModel) :
         View.OnClickListener {
