@@ -21,7 +21,7 @@ class SpotTextView(context: Context?, attributeSet: AttributeSet?) :
      * the last step.
      */
     fun startDotsAnimation() {
-        timer?.let {
+        timer.let {
             it.stop()
             text = "..."
         }
