@@ -191,12 +191,12 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
     }
 
     private fun loadDefaults() {
-        val connectedWifi = WifiHelper.getCurrentWifiBean()
+        val currentWifi = WifiHelper.getCurrentWifiBean()
         // Before any scan, the list shows the current wifi at row 0 and a WifiBean(2) row after
         // it.
-        val scanTipWifi = WifiBean(2)
-        adapter.addItem(connectedWifi)
-        adapter.addItem(scanTipWifi)
+        val cleanRow = WifiBean(2)
+        adapter.addItem(currentWifi)
+        adapter.addItem(cleanRow)
     }
 
     private fun requestScan() {
