@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  */
 class WifiMgrImpl : CMObserver<WifiStateListener>(), ConnectModel {
     private val wifiManager: WifiManager =
-        (CMWifiFactory.getContext() as Application).getSystemService("wifi") as WifiManager
+        (CMWifiFactory.getContext() as Application).getSystemService(Context.WIFI_SERVICE) as WifiManager
 
 
     private var wifiName: String = ""
