@@ -1,13 +1,13 @@
 package app.core
 
-// status: 1 Wi-Fi, 2 Wi-Fi not connected, 3 no network, 5 mobile; getCoinStatus: a refresh was asked for.
+// status: 1 Wi-Fi, 2 Wi-Fi not connected, 3 no network, 5 mobile; onRefreshRequested: a refresh was asked for.
 interface CoinListener {
 
     fun onNetStatusChange(status: Int) {}
 
     fun onHandleTimerEvent(isUpperLimit: Boolean) {}
 
-    fun queryCoinStatus(coin: Int) {}
+    fun onCoinChanged(coin: Int) {}
 
-    fun getCoinStatus() {}
+    fun onRefreshRequested() {}
 }

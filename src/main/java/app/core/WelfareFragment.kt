@@ -586,13 +586,13 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
                 updateSpeedTimer(!isUpperLimit)
             }
 
-            override fun queryCoinStatus(coin: Int) {
-                super.queryCoinStatus(coin)
+            override fun onCoinChanged(coin: Int) {
+                super.onCoinChanged(coin)
                 headBinding.tvUnreceiveCoin.text = coinModel.getUnreceivedCoin().toString()
             }
 
-            override fun getCoinStatus() {
-                super.getCoinStatus()
+            override fun onRefreshRequested() {
+                super.onRefreshRequested()
 
                 // refresh_layout is looked up from the view and can be null once the view is gone.
                 // The data reload happens only while a pull refresh is active.
@@ -613,7 +613,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
 
         refresh_layout.setEnableLoadMore(false)
 
-        // The pull only asks coinModel to refresh. The page reload is done in getCoinStatus.
+        // The pull only asks coinModel to refresh. The page reload is done in onRefreshRequested.
         refresh_layout.setOnRefreshListener(OnRefreshListener {
             coinModel.refresh()
         })

@@ -44,7 +44,7 @@ class CoinMgrImpl : CMObserver<CoinListener>(), CoinModel {
 
     override fun refresh() {
         notifyNetStatus()
-        notifyListeners { it.getCoinStatus() }
+        notifyListeners { it.onRefreshRequested() }
     }
 
     override fun increaseCoin() {
@@ -55,7 +55,7 @@ class CoinMgrImpl : CMObserver<CoinListener>(), CoinModel {
 
     override fun setUnreceivedCoin(coin: Int) {
         unreceivedCoin = coin
-        notifyListeners { it.queryCoinStatus(coin) }
+        notifyListeners { it.onCoinChanged(coin) }
     }
 
     override fun setUpperLimit(isUpperLimit: Boolean) {
