@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 
 fun interface TickListener {
-    fun onTick(l: Long)
+    fun onTick(index: Long)
 }
 
 typealias TickCallback = TickListener

@@ -50,22 +50,22 @@ class AlertMgrImpl : DialogHelper {
         timer.stop()
         timer = LibFactory.getInstance().create(CountdownTimer::class.java)
         timer.start(1000, 0, object : TickListener {
-            override fun onTick(l: Long) {
+            override fun onTick(index: Long) {
                 // Pick the entry with the highest id; the first one wins on ties
                 val entry = blocks.entries.run {
                     if (iterator().hasNext()) {
                         iterator().run {
-                            var id: Map.Entry<Int, () -> Unit> = next()
+                            var highest: Map.Entry<Int, () -> Unit> = next()
                             if (hasNext()) {
                                 while (hasNext()) {
                                     val next = next()
-                                    if (id.key < next.key) {
-                                        id = next
+                                    if (highest.key < next.key) {
+                                        highest = next
                                     }
                                 }
-                                id
+                                highest
                             } else {
-                                id
+                                highest
                             }
                         }
                     } else {
