@@ -354,10 +354,10 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
         if (blocks.isEmpty()) {
             return
         }
-        val a = context as? AppCompatActivity
+        val activity = context as? AppCompatActivity
         // Blocks only run when the context is an AppCompatActivity. With any other context, or
         // null, nothing is scheduled and the blocks wait.
-        a?.lifecycleScope?.launch {
+        activity?.lifecycleScope?.launch {
             delay(500)
             // 取 key 最大的回调，仅在其页面处于前台时执行
             val key = blocks.maxByOrNull { it.key }?.key
