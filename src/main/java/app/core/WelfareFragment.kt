@@ -291,7 +291,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
         val list: MutableList<BubbleView> = arrayOf.toMutableList()
 
         list.forEach {
-            it.cancelTimer()
+            it.cancelAnim()
             it.hide()
         }
 

@@ -18,14 +18,14 @@ class BubbleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun startAnim() {
-        cancelTimer()
+        cancelAnim()
         floatAnim = ObjectAnimator.ofFloat(this, "translationY", 0f, -12f, 0f).apply {
             duration = 2000
             start()
         }
     }
 
-    fun cancelTimer() {
+    fun cancelAnim() {
         floatAnim?.cancel()
         floatAnim = null
         translationY = 0f
