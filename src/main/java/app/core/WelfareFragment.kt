@@ -127,22 +127,22 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
      * otherwise queued in dialogHelper. Other types do nothing. Missing id falls back to 1 for
      * receiveCoin but to 0 for the alert.
      */
-    private fun handleBubble(c: BubbleBean) {
-        when (c.type?.toInt()) {
+    private fun handleBubble(bubble: BubbleBean) {
+        when (bubble.type?.toInt()) {
             1 -> {
                 WelfareStat.log("small_bubble")
-                welfareModel.receiveCoin(CoinType.BUBBLE_TYPE, c.type?.toInt()
-                                         ?: 1, c.coin?.toInt() ?: 0, c.id?.toInt()
+                welfareModel.receiveCoin(CoinType.BUBBLE_TYPE, bubble.type?.toInt()
+                                         ?: 1, bubble.coin?.toInt() ?: 0, bubble.id?.toInt()
                                          ?: 1)
             }
             2 -> {
                 WelfareStat.log("big_bubble")
                 if (lifecycle.getCurrentState() == Lifecycle.State.RESUMED) {
-                    context?.let { LuckyGoldAlert.show(it, c.coin?.toInt() ?: 0, c.id?.toInt() ?: 0) }
+                    context?.let { LuckyGoldAlert.show(it, bubble.coin?.toInt() ?: 0, bubble.id?.toInt() ?: 0) }
                 } else {
                     dialogHelper.addDialog(this@WelfareFragment, 11) {
                         context?.let { context ->
-                            LuckyGoldAlert.show(context, c.coin?.toInt() ?: 0, c.id?.toInt() ?: 0)
+                            LuckyGoldAlert.show(context, bubble.coin?.toInt() ?: 0, bubble.id?.toInt() ?: 0)
                         }
                     }
                 }
@@ -150,8 +150,8 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
             }
             3 -> {
                 WelfareStat.log("small_bubble")
-                welfareModel.receiveCoin(CoinType.BUBBLE_TYPE, c.type?.toInt()
-                                         ?: 1, c.coin?.toInt() ?: 0, c.id?.toInt()
+                welfareModel.receiveCoin(CoinType.BUBBLE_TYPE, bubble.type?.toInt()
+                                         ?: 1, bubble.coin?.toInt() ?: 0, bubble.id?.toInt()
                                          ?: 1)
             }
         }
@@ -281,14 +281,14 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
      * unused views stay hidden.
      */
     private fun refreshBubbles() {
-        val arrayOf = arrayOf(
+        val bubbleViews = arrayOf(
                 bubbleBinding.bubble1,
         bubbleBinding.bubble2,
         bubbleBinding.bubble3,
         bubbleBinding.bubble4
         )
 
-        val list: MutableList<BubbleView> = arrayOf.toMutableList()
+        val list: MutableList<BubbleView> = bubbleViews.toMutableList()
 
         list.forEach {
             it.cancelAnim()
@@ -307,24 +307,24 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
      * now. While loading, a toast asks the user to wait and onAdLoaded finishes the bubble through
      * currentBubble.
      */
-    private fun bindBubble(view: BubbleView, c: BubbleBean) {
+    private fun bindBubble(view: BubbleView, bubble: BubbleBean) {
         view.show()
-        view.setData(c.type?.toInt() ?: 1, c.coin?.toInt() ?: 0)
+        view.setData(bubble.type?.toInt() ?: 1, bubble.coin?.toInt() ?: 0)
         view.startAnim()
         view.onClick {
             bubbleView = it
-            currentBubble = c
+            currentBubble = bubble
             activity?.let { act ->
                 if (
                         adManager.tryShowAd(
                                 act,
                                 "page_ad_bubble",
                                 "bubble_click",
-                                CommonUtil.getBubbleShowScene(c.type?.toInt() ?: 1),
+                                CommonUtil.getBubbleShowScene(bubble.type?.toInt() ?: 1),
                                 true
                         ) != AdShowResult.LOADING
                 ) {
-                    handleBubble(c)
+                    handleBubble(bubble)
                 } else {
                     "广告正在请求中，请稍候".showToast()
                 }
@@ -333,13 +333,13 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
     }
 
     private fun bindDailyCoin(bean: DailyCoinBean) {
-        val string: String = getString(R.string.daily_withdraw_cash)
+        val cashText: String = getString(R.string.daily_withdraw_cash)
         withdrawBinding.tvWithdrawSubtitle.apply {
             // Both the threshold coin text and the cash text are highlighted in the subtitle.
-            val s: String = getString(R.string.daily_withdraw_subtitle, bean.threshold_coin) + string
+            val s: String = getString(R.string.daily_withdraw_subtitle, bean.threshold_coin) + cashText
             val spannableString = SpannableString(s)
             SpannableUtils.highlight(spannableString, "${bean.threshold_coin}" + "金币", colorOf(R.color.daily_withdraw_amount_text_color))
-            SpannableUtils.highlight(spannableString, string, colorOf(R.color.daily_withdraw_amount_text_color))
+            SpannableUtils.highlight(spannableString, cashText, colorOf(R.color.daily_withdraw_amount_text_color))
             text = spannableString
         }
 
@@ -682,34 +682,34 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
             }
 
             override fun onReceiveCoin(
-                    giveCoin: Boolean,
+                    success: Boolean,
                     type: CoinType,
-                    dialogSourceType: Int,
-                    pt: Int,
-                    extra: Int
+                    subtype: Int,
+                    coin: Int,
+                    id: Int
             ) {
                 // Nothing happens when no coin was granted.
-                if (!giveCoin) return
+                if (!success) return
 
                 when (type) {
 
                     CoinType.CHARGE_INCOME_TYPE -> {
                         coinModel.resetCoin()
-                        TakeGoldAlert.show(context ?: MyFactory.getApplication(), pt)
+                        TakeGoldAlert.show(context ?: MyFactory.getApplication(), coin)
                         GoldStat.log("gold_get", "charge_end")
                     }
                     CoinType.BUBBLE_TYPE -> {
                         // When the page is not resumed, the reward popup waits in dialogHelper.
                         if (lifecycle.getCurrentState() == Lifecycle.State.RESUMED) {
-                            showTakeGoldAlert(dialogSourceType, pt, extra)
+                            showTakeGoldAlert(subtype, coin, id)
                         } else {
                             dialogHelper.addDialog(this@WelfareFragment, 11) {
-                                showTakeGoldAlert(dialogSourceType, pt, extra)
+                                showTakeGoldAlert(subtype, coin, id)
                             }
                         }
                     }
                     CoinType.NEW_USER_TYPE -> {
-                        RedPackageDetailAlert.show(context, pt, type.value, 1)
+                        RedPackageDetailAlert.show(context, coin, type.value, 1)
                     }
                     else -> {
                     }
