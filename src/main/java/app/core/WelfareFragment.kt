@@ -128,21 +128,20 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
      * receiveCoin but to 0 for the alert.
      */
     private fun handleBubble(bubble: BubbleBean) {
-        when (bubble.type?.toInt()) {
+        when (bubble.type) {
             1 -> {
                 WelfareStat.log("small_bubble")
-                welfareModel.receiveCoin(CoinType.BUBBLE_TYPE, bubble.type?.toInt()
-                                         ?: 1, bubble.coin?.toInt() ?: 0, bubble.id?.toInt()
+                welfareModel.receiveCoin(CoinType.BUBBLE_TYPE, bubble.type, bubble.coin ?: 0, bubble.id
                                          ?: 1)
             }
             2 -> {
                 WelfareStat.log("big_bubble")
                 if (lifecycle.getCurrentState() == Lifecycle.State.RESUMED) {
-                    context?.let { LuckyGoldAlert.show(it, bubble.coin?.toInt() ?: 0, bubble.id?.toInt() ?: 0) }
+                    context?.let { LuckyGoldAlert.show(it, bubble.coin ?: 0, bubble.id ?: 0) }
                 } else {
                     dialogHelper.addDialog(this@WelfareFragment, 11) {
                         context?.let { context ->
-                            LuckyGoldAlert.show(context, bubble.coin?.toInt() ?: 0, bubble.id?.toInt() ?: 0)
+                            LuckyGoldAlert.show(context, bubble.coin ?: 0, bubble.id ?: 0)
                         }
                     }
                 }
@@ -150,8 +149,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
             }
             3 -> {
                 WelfareStat.log("small_bubble")
-                welfareModel.receiveCoin(CoinType.BUBBLE_TYPE, bubble.type?.toInt()
-                                         ?: 1, bubble.coin?.toInt() ?: 0, bubble.id?.toInt()
+                welfareModel.receiveCoin(CoinType.BUBBLE_TYPE, bubble.type, bubble.coin ?: 0, bubble.id
                                          ?: 1)
             }
         }
@@ -309,7 +307,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
      */
     private fun bindBubble(view: BubbleView, bubble: BubbleBean) {
         view.show()
-        view.setData(bubble.type?.toInt() ?: 1, bubble.coin?.toInt() ?: 0)
+        view.setData(bubble.type ?: 1, bubble.coin ?: 0)
         view.startAnim()
         view.onClick {
             bubbleView = it
@@ -320,7 +318,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
                                 act,
                                 "page_ad_bubble",
                                 "bubble_click",
-                                CommonUtil.getBubbleShowScene(bubble.type?.toInt() ?: 1),
+                                CommonUtil.getBubbleShowScene(bubble.type ?: 1),
                                 true
                         ) != AdShowResult.LOADING
                 ) {
@@ -346,7 +344,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
         val status = bean.daily_cashout_status
         withdrawBinding.tvCurrentGold.apply {
             // Status 2 replaces the coin count with the withdrawn text.
-            if ((status?.toInt() ?: 0) == 2) {
+            if ((status ?: 0) == 2) {
                 text = getString(R.string.daily_withdrawn_text)
             } else {
                 text = getString(R.string.daily_withdraw_current_gold, bean.daily_coin)
@@ -356,11 +354,11 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
         // Null threshold or coin counts as 0 for the progress bar.
         var threshold = 0
 
-        bean.threshold_coin?.toInt()?.let {
+        bean.threshold_coin?.let {
             threshold = it
         }
         var dailyCoin = 0
-        bean.daily_coin?.toInt()
+        bean.daily_coin
             ?.let {
                 dailyCoin = it
             }
@@ -382,13 +380,13 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
         }
 
         rl_warn_withdraw.show()
-        val dailyCoin = bean.daily_coin?.toInt() ?: 0
-        val threshold = bean.threshold_coin?.toInt() ?: 0
+        val dailyCoin = bean.daily_coin ?: 0
+        val threshold = bean.threshold_coin ?: 0
 
         val status = bean.daily_cashout_status
 
         when {
-            (status?.toInt() ?: 0) == 2 -> {
+            (status ?: 0) == 2 -> {
                 // 已提现
                 rl_warn_withdraw.hide()
             }
@@ -444,8 +442,8 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
                 )
                 val bean = withdrawModel.getDailyCoinBean()
                 if (bean != null) {
-                    val threshold = bean.threshold_coin?.toInt() ?: 0
-                    val dailyCoin = bean.daily_coin?.toInt() ?: 0
+                    val threshold = bean.threshold_coin ?: 0
+                    val dailyCoin = bean.daily_coin ?: 0
                     if (dailyCoin >= threshold) {
                         DailyWithdrawAttainAlert.start(context ?: MyFactory.getApplication(), threshold, dailyCoin)
                     } else {
@@ -489,7 +487,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
         welfareModel.getWifiInfo()?.let { info ->
 
             if (start) {
-                val speedTime: Long = info.speed_time?.toLong() ?: 1000
+                val speedTime: Long = info.speed_time ?: 1000
                 countdownTimer.stop()
                 countdownTimer = CMLibFactory.getInstance().createInstance(CountdownTimer::class.java)
                 countdownTimer.start(0, speedTime) {
@@ -594,14 +592,9 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
             override fun onRefreshRequested() {
                 super.onRefreshRequested()
 
-                // refresh_layout is looked up from the view and can be null once the view is gone.
                 // The data reload happens only while a pull refresh is active.
-                if (refresh_layout == null) {
-                    return
-                } else {
-                    if (refresh_layout.getState() == RefreshState.Refreshing) {
-                        refreshAll()
-                    }
+                if (refresh_layout.getState() == RefreshState.Refreshing) {
+                    refreshAll()
                 }
             }
 
@@ -656,14 +649,14 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
 
                 // Unreceived coin and the upper limit are pushed to coinModel before the timer
                 // starts.
-                val unreceiveCoin = welfareModel.getWifiInfo()?.unreceive_coin?.toInt() ?: 0
+                val unreceiveCoin = welfareModel.getWifiInfo()?.unreceive_coin ?: 0
 
                 coinModel.setUnreceivedCoin(unreceiveCoin)
 
                 // A null upper_limit counts as not at the limit.
                 welfareModel.getWifiInfo()?.upper_limit.let { upperLimit ->
 
-                    val isUpperLimit = upperLimit != null && upperLimit.toInt() == 1
+                    val isUpperLimit = upperLimit != null && upperLimit == 1
 
                     coinModel.setUpperLimit(isUpperLimit)
 
@@ -730,7 +723,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
             override fun onDailyCoin(dailyCoinBean: DailyCoinBean) {
                 // The cashout status is stored before binding and the alert check, which may read
                 // it.
-                withdrawModel.setCashoutStatus(dailyCoinBean.daily_cashout_status?.toInt() ?: 0)
+                withdrawModel.setCashoutStatus(dailyCoinBean.daily_cashout_status ?: 0)
                 bindDailyCoin(dailyCoinBean)
                 showDailyWithdrawAlert()
             }
@@ -748,20 +741,20 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
                                 0 -> {
                                     DailyWithdrawShortAlert.start(
                                             context ?: MyFactory.getApplication(),
-                                            dailyWithdrawBean.threshold_coin?.toInt() ?: 0,
-                                            dailyWithdrawBean.daily_coin?.toInt() ?: 0,
+                                            dailyWithdrawBean.threshold_coin ?: 0,
+                                            dailyWithdrawBean.daily_coin ?: 0,
                                     )
                                 }
                                 1 -> {
                                     DailyWithdrawAlert.start(context ?: MyFactory.getApplication(),
-                                            (dailyWithdrawBean.money?.toFloat()
-                                                    ?: 0.0f), dailyWithdrawBean.threshold_coin?.toInt()
+                                            (dailyWithdrawBean.money
+                                                    ?: 0.0f), dailyWithdrawBean.threshold_coin
                                             ?: 0,
                                             from)
                                 }
                                 2 -> {
                                     DailyWithdrawSuccessAlert.start(context ?: MyFactory.getApplication(),
-                                            dailyWithdrawBean.threshold_coin?.toInt() ?: 0)
+                                            dailyWithdrawBean.threshold_coin ?: 0)
                                 }
                             }
                         }
@@ -781,7 +774,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
                     if (currentBubble == null) return
 
                     adManager.showAd(activity, "page_ad_bubble",
-                            CommonUtil.getBubbleShowScene(currentBubble?.type?.toInt() ?: 1))
+                            CommonUtil.getBubbleShowScene(currentBubble?.type ?: 1))
 
                     currentBubble?.let { handleBubble(it) }
                 }
