@@ -62,18 +62,18 @@ class DailyWithdrawAlert : BaseAlert(R.layout.alert_daily_withdraw) {
             getString(R.string.daily_withdraw_alert_subtitle_b)
         presenter.addWithdrawListener(this, object : WithdrawListener {
             override fun onWithdrawResult(
-                isSuccess: Boolean, money: String, extra: String?, withdrawType: Int, isTooFast: Boolean
+                success: Boolean, money: String, detail: String?, type: Int, isShort: Boolean
             ) {
-                super.onWithdrawResult(isSuccess, money, extra, withdrawType, isTooFast)
+                super.onWithdrawResult(success, money, detail, type, isShort)
                 // Results for other withdraw kinds are ignored, matching the 2 passed in
                 // requestWithdraw.
-                if (withdrawType != 2) return
+                if (type != 2) return
                 tv_withdraw_zfb.isEnabled = true
                 tv_withdraw_wx.isEnabled = true
-                if (!isSuccess) {
-                    // A too-fast rejection gets its own alert; every other failure shows the
+                if (!success) {
+                    // A coin-short rejection gets its own alert; every other failure shows the
                     // generic fail alert.
-                    if (isTooFast) {
+                    if (isShort) {
                         startActivity(Intent(this@DailyWithdrawAlert, WithdrawShortAlert::class.java))
                     } else {
                         startActivity(Intent(this@DailyWithdrawAlert, WithdrawFailAlert::class.java))
