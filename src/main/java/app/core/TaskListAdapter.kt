@@ -85,10 +85,10 @@ class TaskListAdapter(mode: Int = 1) : ItemAdapter<TaskBean>() {
 
 
     @SuppressLint("SetTextI18n")
-    private fun bindItemRow(holder: TaskViewHolder, b: TaskBean?, position: Int) {
+    private fun bindItemRow(holder: TaskViewHolder, bean: TaskBean?, position: Int) {
         // A null item leaves the recycled row showing whatever it was bound to before.
-        b ?: return
-        val type = b.type
+        bean ?: return
+        val type = bean.type
         // types 11..14 are the built-in tool tasks (clean, boost, battery, cool)
         val isToolTask = type == 11 || type == 12 || type == 13 || type == 14
         // The rounded bottom background and the divider go on this row and the last row. With 10
@@ -112,37 +112,36 @@ class TaskListAdapter(mode: Int = 1) : ItemAdapter<TaskBean>() {
             }
             ImageLoader.with(holder.itemView).load(resId).placeholder(R.drawable.ic_launcher).into(holder.binding.ivIcon)
         } else {
-            ImageLoader.with(holder.itemView).loadUrl(b.icon_url).placeholder(R.drawable.ic_launcher).into(holder.binding.ivIcon)
+            ImageLoader.with(holder.itemView).loadUrl(bean.icon_url).placeholder(R.drawable.ic_launcher).into(holder.binding.ivIcon)
         }
-        holder.binding.tvTitle.text = b.title.orEmpty()
-        holder.binding.tvDesc.text = buildSubtitle(b)
-        val label = b.label
-        holder.binding.tvTag.text = label.orEmpty()
+        holder.binding.tvTitle.text = bean.title.orEmpty()
+        holder.binding.tvDesc.text = buildSubtitle(bean)
+        holder.binding.tvTag.text = bean.label.orEmpty()
         // The tag is hidden when label has no text.
-        holder.binding.tvTag.setShown(b.label.hasText())
-        val t = holder.binding.tvTag.text
+        holder.binding.tvTag.setShown(bean.label.hasText())
+        val tagText = holder.binding.tvTag.text
         // Only the exact text "new" gets the yellow tag; any other label gets red.
-        val tagBg = if (t == "new") R.drawable.shape_tag_yellow else R.drawable.shape_tag_red
+        val tagBg = if (tagText == "new") R.drawable.shape_tag_yellow else R.drawable.shape_tag_red
         holder.binding.tvTag.setBackgroundResource(tagBg)
 
         // The coin icon appears only on tool tasks.
         holder.binding.ivCoin.setShown(isToolTask)
-        holder.binding.tvCoins.text = buildCoinText(b.type)
+        holder.binding.tvCoins.text = buildCoinText(bean.type)
 
         if (isToolTask) {
-            holder.binding.tvButton.text = b.button_txt.orEmpty()
+            holder.binding.tvButton.text = bean.button_txt.orEmpty()
         } else {
             // Non-tool buttons get a "+" prefix; tool buttons show button_txt unchanged.
-            holder.binding.tvButton.text = "+" + b.button_txt.orEmpty()
+            holder.binding.tvButton.text = "+" + bean.button_txt.orEmpty()
         }
 
         holder.binding.llItem.setOnClickListener { v ->
             ViewClickAgent.onViewClick(v)
-            ItemTracker.onClick(b.title)
+            ItemTracker.onClick(bean.title)
             val activity = v.context as? AppCompatActivity ?: return@setOnClickListener
-            when (b.type) {
-                1 -> taskManager.openJumpUrl(activity, b.jump_url)
-                2 -> BigWheelActivity.start(v.context, b.jump_url)
+            when (bean.type) {
+                1 -> taskManager.openJumpUrl(activity, bean.jump_url)
+                2 -> BigWheelActivity.start(v.context, bean.jump_url)
                 // nextInt(40) gives 0..39, so the amount shown is 60..99 inclusive.
                 3 -> HomeTakeCashAlert.show(activity, Random.nextInt(40) + 60)
                 11 -> {
