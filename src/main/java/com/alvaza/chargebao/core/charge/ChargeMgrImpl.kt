@@ -58,11 +58,11 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
         // Bubbles are re-fetched every 300000 ms, which is 5 minutes.
         timer.start(0, 300000L, object : TickCallback {
             override fun onTick(index: Long) {
-                ExposureReporter.request(ApiManager.instance.bubbleUrl(), emptyMap()) { r ->
+                ExposureReporter.request(ApiManager.instance.bubbleUrl(), emptyMap()) { response ->
                     val result: BaseBean<List<BubbleBean>>? = try {
                         // A missing or empty body, or JSON that fails to parse, all end up as a
                         // null result.
-                        val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
+                        val json = if (response.buffer == null) "" else String(response.buffer, Charsets.UTF_8)
                         if (json.isNotEmpty()) {
                             Gson().fromJson<BaseBean<List<BubbleBean>>>(json, object : TypeToken<BaseBean<List<BubbleBean>>>() {}.type)
                         } else {
@@ -216,9 +216,9 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
     }
 
     override fun loadTasks() {
-        ExposureReporter.request(ApiManager.instance.taskListUrl(), emptyMap()) { r ->
+        ExposureReporter.request(ApiManager.instance.taskListUrl(), emptyMap()) { response ->
             val result: BaseBean<MutableList<TaskBean>>? = try {
-                val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
+                val json = if (response.buffer == null) "" else String(response.buffer, Charsets.UTF_8)
                 if (json.isNotEmpty()) {
                     Gson().fromJson<BaseBean<MutableList<TaskBean>>>(json, object : TypeToken<BaseBean<MutableList<TaskBean>>>() {}.type)
                 } else {
@@ -252,9 +252,9 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
             "subtype" to subtype,
             "coin" to coin,
             "source_id" to sourceId,
-        )) { r ->
+        )) { response ->
             val result: BaseBean<ReceiveGoldBean>? = try {
-                val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
+                val json = if (response.buffer == null) "" else String(response.buffer, Charsets.UTF_8)
                 if (json.isNotEmpty()) {
                     Gson().fromJson<BaseBean<ReceiveGoldBean>>(json, object : TypeToken<BaseBean<ReceiveGoldBean>>() {}.type)
                 } else {
@@ -299,9 +299,9 @@ class ChargeMgrImpl : CMObserver<ChargeObserver>(), UrlManager {
         // The timestamp is written before the response arrives, so a failed request still starts
         // the 5000 ms window.
         PrefsHelper.putLong("last_request_charge_config_time", now)
-        ExposureReporter.request(ApiManager.instance.chargeConfigUrl(), emptyMap()) { r ->
+        ExposureReporter.request(ApiManager.instance.chargeConfigUrl(), emptyMap()) { response ->
             val result: BaseBean<ChargeConfigBean>? = try {
-                val json = if (r.buffer == null) "" else String(r.buffer, Charsets.UTF_8)
+                val json = if (response.buffer == null) "" else String(response.buffer, Charsets.UTF_8)
                 if (json.isNotEmpty()) {
                     Gson().fromJson<BaseBean<ChargeConfigBean>>(json, object : TypeToken<BaseBean<ChargeConfigBean>>() {}.type)
                 } else {
