@@ -592,9 +592,14 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
             override fun onRefreshRequested() {
                 super.onRefreshRequested()
 
+                // refresh_layout is looked up from the view and can be null once the view is gone.
                 // The data reload happens only while a pull refresh is active.
-                if (refresh_layout.getState() == RefreshState.Refreshing) {
-                    refreshAll()
+                if (refresh_layout == null) {
+                    return
+                } else {
+                    if (refresh_layout.getState() == RefreshState.Refreshing) {
+                        refreshAll()
+                    }
                 }
             }
 
