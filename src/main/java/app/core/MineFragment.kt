@@ -44,12 +44,12 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
     private var adShowing = false
 
     private val adManager =
-        MediationFactory.getInstance().createInstance(AdManager::class.java) as AdManager
-    private val goldManager = MyFactory.getInstance().createInstance(GoldManager::class.java) as GoldManager
-    private val withdrawManager = MyFactory.getInstance().createInstance(WithdrawManager::class.java) as WithdrawManager
-    private val dailyWithdrawManager = MyFactory.getInstance().createInstance(DailyCoinView::class.java) as DailyCoinView
-    private val gameLauncher = MyFactory.getInstance().createInstance(GameLauncher::class.java) as GameLauncher
-    private val urlManager = MyFactory.getInstance().createInstance(UrlManager::class.java) as UrlManager
+        MediationFactory.getInstance().createInstance(AdManager::class.java)
+    private val goldManager = MyFactory.getInstance().createInstance(GoldManager::class.java)
+    private val withdrawManager = MyFactory.getInstance().createInstance(WithdrawManager::class.java)
+    private val dailyWithdrawManager = MyFactory.getInstance().createInstance(DailyCoinView::class.java)
+    private val gameLauncher = MyFactory.getInstance().createInstance(GameLauncher::class.java)
+    private val urlManager = MyFactory.getInstance().createInstance(UrlManager::class.java)
     private var goldBalance: Long? = 0L
     private val adapter by lazy { MineAdapter() }
 
@@ -78,7 +78,7 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
             GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter
         // 获取配置管理器实例
-        val configManager = MyFactory.getInstance().createInstance(ConfigManager::class.java) as ConfigManager
+        val configManager = MyFactory.getInstance().createInstance(ConfigManager::class.java)
 
         // 直接根据 isGameEnabled() 方法的结果决定视图显隐
         if (!configManager.isGameEnabled()) { // isGameEnabled() 为 true，表示需要显示，反之则隐藏
@@ -117,7 +117,7 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
 
         requireView().findViewById<TextView>(R.id.tv_withdraw_title).setOnClickListener {
             // A missing agreement URL is passed to the web page as an empty string.
-            WebViewActivity.start(context, (MyFactory.getInstance().createInstance(UrlManager::class.java) as UrlManager).getUrlBean()?.txgz?: "","提现协议")
+            WebViewActivity.start(context, MyFactory.getInstance().createInstance(UrlManager::class.java).getUrlBean()?.txgz?: "","提现协议")
         }
 
         // 金币或者余额变动监听
@@ -199,7 +199,7 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
         })
 
         // 按配置显示每日提现入口
-        requireView().findViewById<View>(R.id.layout_daily_withdraw).setVisible((MyFactory.getInstance().createInstance(ConfigManager::class.java) as ConfigManager).isDailyWithdrawEnabled())
+        requireView().findViewById<View>(R.id.layout_daily_withdraw).setVisible(MyFactory.getInstance().createInstance(ConfigManager::class.java).isDailyWithdrawEnabled())
         requireView().findViewById<TextView>(R.id.tv_take_cash).setOnClickListener {
             EventTracker.logClick("cash_out")
             dailyWithdrawManager.showError("mine")
