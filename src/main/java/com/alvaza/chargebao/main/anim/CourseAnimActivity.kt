@@ -41,8 +41,8 @@ import com.alvaza.wifi.pal.R
  */
 class CourseAnimActivity : LazyDelegateBase() {
   private val mBinding by lazy { CourseAnimBinding.inflate(layoutInflater) }
-  private var mediationManager: AdManager = MediationFactory.getInstance().createInstance(AdManager::class.java)!!
-  private var libManager: LibManager = LibFactory.getInstance().createInstance(LibManager::class.java)!!
+  private var mediationManager: AdManager = MediationFactory.getInstance().createInstance(AdManager::class.java)
+  private var libManager: LibManager = LibFactory.getInstance().createInstance(LibManager::class.java)
   private var courseAnimType: Int = 0
   private var backPressed = false
   private var wifiConnected = false
@@ -75,11 +75,10 @@ class CourseAnimActivity : LazyDelegateBase() {
     // The scene time is recorded only when a scene name was passed. start defaults it to an empty
     // string.
     if (!TextUtils.isEmpty(sceneName)) {
-      val sceneModel = SceneFactory.getInstance().createInstance(SceneModel::class.java)!!
+      val sceneModel = SceneFactory.getInstance().createInstance(SceneModel::class.java)
       sceneModel.setSceneTime(sceneName, System.currentTimeMillis())
     }
     mBinding.myToolbar.setTitleColor(R.color.white)
-    val window = window
     window.statusBarColor = ContextCompat.getColor(this, R.color.blueMain)
     EventTracker.log("page_ad_result", "animation_create")
     EventTracker.logWithContext(this, "animation_create")
@@ -188,7 +187,7 @@ class CourseAnimActivity : LazyDelegateBase() {
     }
     // 根据动画进度切换提示文字或标记完成的条目
     mBinding.lottieScan.addAnimatorUpdateListener(ValueAnimator.AnimatorUpdateListener { valueAnimator ->
-      if (valueAnimator == null || mBinding.tvAnimTip == null) {
+      if (valueAnimator == null) {
         return@AnimatorUpdateListener
       }
       var valueAnim = 0f
