@@ -164,7 +164,7 @@ class CourseAnimActivity : LazyDelegateBase() {
         mBinding.lottieScan.setImageAssetsFolder("anim/network_boost/images")
       }
     }
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       mBinding.lottieScan.addAnimatorListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {}
         override fun onAnimationEnd(animation: Animator) {
@@ -191,7 +191,7 @@ class CourseAnimActivity : LazyDelegateBase() {
         return@AnimatorUpdateListener
       }
       var valueAnim = 0f
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         try {
           // If the value is not a Float it stays 0, which matches no range below, so the tip text
           // is left unchanged.
