@@ -36,7 +36,7 @@ class BigWheelFragment : MyBaseFragment(R.layout.fragment_big_wheel), LuckJsHost
         get() = webview
 
 
-    private fun goBack2() {
+    private fun goBack() {
         if (webview.canGoBack()
             && webview.url != homeUrl
         ) {
@@ -163,7 +163,7 @@ class BigWheelFragment : MyBaseFragment(R.layout.fragment_big_wheel), LuckJsHost
         pageManager.onPageResume()
         webview.setOnKeyListener { _, keyCode, keyEvent ->
             if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                goBack2()
+                goBack()
                 true
             } else {
                 false
