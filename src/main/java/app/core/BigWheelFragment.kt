@@ -128,13 +128,13 @@ class BigWheelFragment : MyBaseFragment(R.layout.fragment_big_wheel), LuckJsHost
                 ) {
                     getPageStateHelper().setState(PageStateHelper.State.STATE_ERROR)
                 }
-                if (my_toolbar != null && TextUtils.isEmpty(
+                if (TextUtils.isEmpty(
                         my_toolbar.title
                     )
                 ) {
                     my_toolbar.post {
                         my_toolbar
-                            ?.setTitle(s)
+                            .setTitle(s)
                     }
                 }
             }
