@@ -87,12 +87,12 @@ class BigWheelFragment : MyBaseFragment(R.layout.fragment_big_wheel), LuckJsHost
         // 启用数据库存储API
         webSeting.databaseEnabled = true
         webview.webViewClient = object : WebViewClient() {
-            override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
-                super.onPageStarted(webView, s, bitmap)
+            override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
+                super.onPageStarted(webView, url, bitmap)
             }
 
-            override fun onPageFinished(webView: WebView, s: String) {
-                super.onPageFinished(webView, s)
+            override fun onPageFinished(webView: WebView, url: String) {
+                super.onPageFinished(webView, url)
                 getPageStateHelper().setState(PageStateHelper.State.STATE_DATA)
             }
 
@@ -120,11 +120,11 @@ class BigWheelFragment : MyBaseFragment(R.layout.fragment_big_wheel), LuckJsHost
         }
         webview
             .webChromeClient = object : WebChromeClient() {
-            override fun onReceivedTitle(webView: WebView, s: String) {
-                super.onReceivedTitle(webView, s)
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (s.contains("500", false)
-                        || s.contains("Error", false) || s.contains("找不到网页", false)
-                        || s.contains("网页无法打开", false))
+            override fun onReceivedTitle(webView: WebView, title: String) {
+                super.onReceivedTitle(webView, title)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (title.contains("500", false)
+                        || title.contains("Error", false) || title.contains("找不到网页", false)
+                        || title.contains("网页无法打开", false))
                 ) {
                     getPageStateHelper().setState(PageStateHelper.State.STATE_ERROR)
                 }
@@ -134,7 +134,7 @@ class BigWheelFragment : MyBaseFragment(R.layout.fragment_big_wheel), LuckJsHost
                 ) {
                     my_toolbar.post {
                         my_toolbar
-                            .setTitle(s)
+                            .setTitle(title)
                     }
                 }
             }
