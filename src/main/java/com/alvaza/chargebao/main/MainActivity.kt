@@ -150,7 +150,7 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
     private fun setupFloatView() {
         val configManager = MyFactory.getInstance().createInstance(ConfigManager::class.java)
         if (!configManager.isFloatHidden && !configManager.isSimpleMode) {  //主界面悬浮窗
-            setupFloatView2()
+            showFloatView()
         } else {
             ViewUtils.hide(findViewById<MainFloatView>(R.id.view_float))
         }
@@ -160,7 +160,7 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
         })
     }
 
-    private fun setupFloatView2() {
+    private fun showFloatView() {
         ViewUtils.show(findViewById<MainFloatView>(R.id.view_float))
         findViewById<MainFloatView>(R.id.view_float).setOnClickListener {
             ViewClickAgent.trackClick(it)
