@@ -45,7 +45,7 @@ import kotlin.random.Random
 
 class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main) {
 
-    private val adManager = MyFactory.getInstance().createInstance(UrlManager::class.java)
+    private val urlManager = MyFactory.getInstance().createInstance(UrlManager::class.java)
     private val coinManager = MyFactory.getInstance().createInstance(DailyCoinView::class.java)
 
     // 刮刮卡 Tab 的索引，-1 表示未启用
@@ -176,13 +176,13 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
         }
 
 
-        val video = adManager.getInspireVideo()
+        val video = urlManager.getInspireVideo()
         findViewById<MainFloatView>(R.id.view_float).setVideo(video)
         // Keeps the float view in sync whenever a new inspire video is loaded or the ads refresh.
-        adManager.addListener(this, object : BubbleListener {
+        urlManager.addListener(this, object : BubbleListener {
 
             override fun onAdRefresh() {
-                findViewById<MainFloatView>(R.id.view_float).setVideo(adManager.getInspireVideo())
+                findViewById<MainFloatView>(R.id.view_float).setVideo(urlManager.getInspireVideo())
             }
 
             override fun onVideoLoaded(video: InspireVideo) {
@@ -325,7 +325,7 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
 
         // 检查是否有强制刷新配置的标记
         if (intent != null && intent.getBooleanExtra("extra_request_config", false)) {
-            adManager.requestConfig()
+            urlManager.requestConfig()
         }
         // 获取目标 Tab 索引
         val index = intent?.getIntExtra("extra_to_index", -1) ?: -1
