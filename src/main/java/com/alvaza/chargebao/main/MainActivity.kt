@@ -206,12 +206,11 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
         } else {
 
             // ========== 普通模式：显示所有 Tab ==========
-            val list = arrayListOf<Fragment>(
+            arrayListOf<Fragment>(
                 WelfareFragment(),                  // 位置 0
                 WifiFragment.instance,         // 位置 1
                 MineFragment.newInstance()          // 位置 2 (刮刮卡、大转盘会插在我的前面)
             )
-            list
         }
 
         // Each insert shifts MineFragment one place right, so it always stays the last page.
