@@ -172,9 +172,8 @@ class SplashActivity : BaseActivity() {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        val v = viewCache!![resId] ?: findViewById<View>(resId).also {
+        return viewCache!![resId] ?: findViewById<View>(resId).also {
             viewCache!![resId] = it
         }
-        return v
     }
 }
