@@ -148,10 +148,10 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        val interstitialSupplier =
+        val adManager =
             MediationFactory.getInstance().createInstance(AdManager::class.java)
         // Preloading runs before the agreement check, so it happens on every launch.
-        interstitialSupplier.preloadAd(getAdPlace(), getAdScene())
+        adManager.preloadAd(getAdPlace(), getAdScene())
         val hasClickedAgreement = SpUtils.getBoolean(agreementGuideKey, false)
         if (!hasClickedAgreement) {
             // If launching the agreement screen throws, nothing else is started from here.
