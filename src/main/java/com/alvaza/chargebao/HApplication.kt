@@ -202,7 +202,7 @@ class HApplication : BaseApplication() {
                     TTAdSdk.init(this, sdkConfig)
                 }
 
-                val config1 = EPConfig.Builder().apply {
+                val epConfig = EPConfig.Builder().apply {
                     // 当前宿主应用的 ID
                     appId(logAppId)
                     // 激励视频广告位 ID
@@ -214,7 +214,7 @@ class HApplication : BaseApplication() {
                     versionCode(4)
                     gameCallback(GameCallbacks.create())
                 }.build()
-                EPManager.init(this@HApplication, config1)
+                EPManager.init(this@HApplication, epConfig)
 
                 if (isMainProcess(this)) {
                     val starter = MyFactory.getInstance().get(ProcessStarter::class.java)
