@@ -125,8 +125,8 @@ class HApplication : BaseApplication() {
         // These three IDs are what initSdks later reads back from the store.
         mmkv.putString("log_app_id", "YOUR_APPLOG_APP_ID")
 
-        val config = CMMediationFactory.getInstance().get(TtAdManager::class.java).getAppId("tt")
-        mmkv.putString("ad_app_id", config)
+        val adAppId = CMMediationFactory.getInstance().get(TtAdManager::class.java).getAppId("tt")
+        mmkv.putString("ad_app_id", adAppId)
 
         val adId = CMMediationFactory.getInstance().get(AdManager::class.java).getAdId("page_ad_phone")
         mmkv.putString("em_ad_id", adId)
@@ -141,10 +141,10 @@ class HApplication : BaseApplication() {
         // Cloud config is refreshed and applied only when a JSON config exists. Otherwise the wifi
         // speed config is left untouched.
         if (configJson != null) {
-            val cm = MyFactory.getInstance().get(ICloudConfig::class.java)
-            cm.refresh()
-            cm.applyJson(configJson)
-            val spConfig = cm.getConfigJson()
+            val cloudConfig = MyFactory.getInstance().get(ICloudConfig::class.java)
+            cloudConfig.refresh()
+            cloudConfig.applyJson(configJson)
+            val spConfig = cloudConfig.getConfigJson()
             CMWifiFactory.getInstance().get(WifiMgr::class.java).setSpeedConfig(spConfig)
         }
 
