@@ -176,7 +176,7 @@ class HApplication : BaseApplication() {
                 val config = AppLogConfig(logAppId, "your_channel").apply {
                     setLogLevel(0)
                     setLogCallback(object : LogCallback {
-                        override fun onLog(s: String?, throwable: Throwable?) {}
+                        override fun onLog(message: String?, throwable: Throwable?) {}
                     })
                     setDebugMode(true)
                 }

@@ -1,5 +1,5 @@
 package com.alvaza.chargebao
 
 interface LogCallback {
-    fun onLog(s: String?, throwable: Throwable?)
+    fun onLog(message: String?, throwable: Throwable?)
 }
