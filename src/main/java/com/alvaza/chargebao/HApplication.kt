@@ -269,24 +269,24 @@ class HApplication : BaseApplication() {
         CMWifiFactory.getInstance().get(WifiMgr::class.java).setNavigator(object : WifiNavigator {
             // Only Activity contexts are handled. Any other context opens nothing here and in
             // openComplete, while openCourse accepts any context.
-            override fun openSetting(activity: Context?) {
-                if (activity is Activity) {
-                    val intent = Intent(activity, SettingActivity::class.java)
-                    if (activity !is Activity) {
+            override fun openSetting(context: Context?) {
+                if (context is Activity) {
+                    val intent = Intent(context, SettingActivity::class.java)
+                    if (context !is Activity) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
-                    activity.startActivity(intent)
+                    context.startActivity(intent)
                 }
             }
 
-            override fun openComplete(activity: Context, garbage: Int, from: String) {
-                if (activity is Activity) {
-                    activity.let { CompletePageActivity.start(it, garbage, false, from) }
+            override fun openComplete(context: Context, type: Int, from: String) {
+                if (context is Activity) {
+                    context.let { CompletePageActivity.start(it, type, false, from) }
                 }
             }
 
-            override fun openCourse(activity: Context, from: Int, source: String) {
-                CourseAnimActivity.start(activity, from, false)
+            override fun openCourse(context: Context, type: Int, from: String) {
+                CourseAnimActivity.start(context, type, false)
             }
         })
         CMWifiFactory.getInstance().get(WifiMgr::class.java).apply {

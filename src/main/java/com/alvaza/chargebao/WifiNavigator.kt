@@ -4,9 +4,9 @@ import android.content.Context
 
 // The app screens the Wi-Fi part opens.
 interface WifiNavigator {
-    fun openSetting(activity: Context?)
+    fun openSetting(context: Context?)
 
-    fun openComplete(activity: Context, garbage: Int, from: String)
+    fun openComplete(context: Context, type: Int, from: String)
 
-    fun openCourse(activity: Context, from: Int, source: String)
+    fun openCourse(context: Context, type: Int, from: String)
 }
