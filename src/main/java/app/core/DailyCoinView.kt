@@ -16,5 +16,5 @@ interface DailyCoinView : ViewBase, ListenerHolder<DailyWithdrawListener> {
 
     fun hideLoading()
 
-    fun showError(message: String)
+    fun requestDailyWithdraw(from: String)
 }

@@ -14,7 +14,7 @@ interface WithdrawModel : DailyCoinView {
 
     fun requestWithdrawRecords()
 
-    fun requestWithdraw(from: String) = showError(from)
+    fun requestWithdraw(from: String) = requestDailyWithdraw(from)
 
     fun requestDailyCoin() = hideLoading()
 

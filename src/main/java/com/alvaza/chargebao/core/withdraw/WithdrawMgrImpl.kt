@@ -59,13 +59,13 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
     }
 
     // Asks for today's cash-out on behalf of page from.
-    override fun showError(message: String) {
-        ApiManager.instance.request(ApiManager.instance.dailyWithdrawUrl(), mapOf("from" to message), object : TypeToken<BaseBean<DailyWithdrawBean>>() {}) { result ->
+    override fun requestDailyWithdraw(from: String) {
+        ApiManager.instance.request(ApiManager.instance.dailyWithdrawUrl(), mapOf("from" to from), object : TypeToken<BaseBean<DailyWithdrawBean>>() {}) { result ->
             val bean = result?.data
             if (ResultHelper.isFailed(result) || bean == null) {
                 ResultHelper.errorMessage(result?.code ?: 0, "网络请求失败，请检查手机网络").showToast()
             } else {
-                notifyListeners { it.onDailyWithdraw(bean, message) }
+                notifyListeners { it.onDailyWithdraw(bean, from) }
             }
         }
     }
