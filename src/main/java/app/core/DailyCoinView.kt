@@ -14,7 +14,7 @@ interface DailyCoinView : ViewBase, ListenerHolder<DailyWithdrawListener> {
      */
     fun getDailyCoin(): DailyCoinBean?
 
-    fun hideLoading()
+    fun fetchDailyCoin()
 
     fun requestDailyWithdraw(from: String)
 }

@@ -69,7 +69,7 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
         adShowing = false
         ExposureReporter.showAd(adManager, requireView().findViewById<FrameLayout>(R.id.fl_ad), "view_ad_main", "impression", AdConstants.impressionExtra(), 0)
         refreshAdapter()
-        dailyWithdrawManager.hideLoading()
+        dailyWithdrawManager.fetchDailyCoin()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ interface WithdrawModel : DailyCoinView {
 
     fun requestWithdraw(from: String) = requestDailyWithdraw(from)
 
-    fun requestDailyCoin() = hideLoading()
+    fun requestDailyCoin() = fetchDailyCoin()
 
     fun canShowDailyWithdrawAlert(): Boolean = isLoggedIn()
 

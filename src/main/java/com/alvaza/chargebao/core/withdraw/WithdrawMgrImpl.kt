@@ -48,7 +48,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
     override fun getDailyCoin() = dailyCoinBean
 
     // Asks for today's daily coin.
-    override fun hideLoading() {
+    override fun fetchDailyCoin() {
         ApiManager.instance.request(ApiManager.instance.dailyCoinUrl(), emptyMap(), object : TypeToken<BaseBean<DailyCoinBean>>() {}) { result ->
             val bean = result?.data
             if (!ResultHelper.isFailed(result) && bean != null) {
@@ -81,7 +81,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
             notifyListeners { it.onWithdrawResult(success, result?.data?.money ?: money, result?.data?.detail, kind, isShort) }
             if (success) {
                 MyFactory.getInstance().createInstance(GoldManager::class.java).refreshBalance()
-                hideLoading()
+                fetchDailyCoin()
             }
         }
         return true
