@@ -3,11 +3,11 @@ package app.core
 import com.alvaza.chargebao.bean.DailyCoinBean
 
 interface DailyCoinView : ViewBase, ListenerHolder<DailyWithdrawListener> {
-    fun setCoins(coins: Int)
+    fun setDailyCashoutStatus(status: Int)
 
-    fun setLastClaimTime(time: Long)
+    fun setDailyWithdrawAlertTime(time: Long)
 
-    fun isLoggedIn(): Boolean
+    fun isDailyWithdrawAlertDue(): Boolean
 
     /**
      * The result is nullable, so callers must handle an absent bean.

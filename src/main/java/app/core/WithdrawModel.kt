@@ -18,13 +18,13 @@ interface WithdrawModel : DailyCoinView {
 
     fun requestDailyCoin() = fetchDailyCoin()
 
-    fun canShowDailyWithdrawAlert(): Boolean = isLoggedIn()
+    fun canShowDailyWithdrawAlert(): Boolean = isDailyWithdrawAlertDue()
 
     fun getDailyCoinBean(): DailyCoinBean? = getDailyCoin()
 
-    fun setLastAlertTime(time: Long) = setLastClaimTime(time)
+    fun setLastAlertTime(time: Long) = setDailyWithdrawAlertTime(time)
 
-    fun setCashoutStatus(status: Int) = setCoins(status)
+    fun setCashoutStatus(status: Int) = setDailyCashoutStatus(status)
 
     fun addWithdrawListener(owner: LifecycleOwner, listener: WithdrawListener) = addListener(owner, listener)
 }

@@ -33,16 +33,16 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
     private var withdrawing = false
 
     // The cash-out status as the welfare page stored it.
-    override fun setCoins(coins: Int) {
-        cashoutStatus = coins
+    override fun setDailyCashoutStatus(status: Int) {
+        cashoutStatus = status
     }
 
-    override fun setLastClaimTime(time: Long) {
+    override fun setDailyWithdrawAlertTime(time: Long) {
         PrefsHelper.putLong("daily_withdraw_alert_time", time)
     }
 
     // The daily withdraw alert: once a day, with a daily coin known and today's cash-out not done.
-    override fun isLoggedIn(): Boolean =
+    override fun isDailyWithdrawAlertDue(): Boolean =
         dailyCoinBean != null && cashoutStatus != 2 && !isToday(PrefsHelper.getLong("daily_withdraw_alert_time", 0L))
 
     override fun getDailyCoin() = dailyCoinBean
