@@ -32,7 +32,7 @@ class DisChargeActivity : AppCompatActivity() {
         private const val EXTRA_DONE = "extra_done"
 
         @JvmStatic
-        fun T(context: Context, done: Boolean, extras: Bundle?) {
+        fun start(context: Context, done: Boolean, extras: Bundle?) {
             val intent = Intent(context, DisChargeActivity::class.java)
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -345,7 +345,7 @@ class CourseAnimActivity : LazyDelegateBase() {
   private fun navigateNext() {
     // The charge scene leaves through DisChargeActivity instead of the completion page.
     if (!TextUtils.isEmpty(sceneName) && "page_charge" == sceneName) {
-      DisChargeActivity.T(this, true, null)
+      DisChargeActivity.start(this, true, null)
       finish()
       return
     }
