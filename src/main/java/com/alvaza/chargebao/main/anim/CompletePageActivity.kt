@@ -105,7 +105,7 @@ class CompletePageActivity : LazyDelegateBase() {
         urlManager.setListener(this, object : WelfareListener {
             // This coin parameter shadows the requested amount, so the dialog shows the value the
             // callback delivers, not the one sent.
-            override fun onReward(success: Boolean, type: BubbleType, plugId: Int, mmf: Int, coin: Int) {
+            override fun onReward(success: Boolean, type: BubbleType, subtype: Int, coin: Int, id: Int) {
                 if (success) {
                     // Only a successful reward marks the type as rewarded, logs it and shows the
                     // gold dialog.
@@ -113,9 +113,9 @@ class CompletePageActivity : LazyDelegateBase() {
                     EventTracker.trackWithValue("gold_get", optimizeType)
                     TakeGoldAlert.show(
                         this@CompletePageActivity,
-                        mmf,
+                        coin,
                         false,
-                        BubbleType.MAIN_CLEAN_TYPE, plugId, coin, BubbleType.MAIN_CLEAN_TYPE
+                        BubbleType.MAIN_CLEAN_TYPE, subtype, id, BubbleType.MAIN_CLEAN_TYPE
                     )
                 }
             }
