@@ -78,8 +78,8 @@ class CompletePageActivity : LazyDelegateBase() {
     }
 
     private fun addCoinReward() {
-        // Gold is one more than the type, e.g. type 3 (battery) sends gold 4.
-        val gold = 1 + optimizeType
+        // The subtype is one more than the type, e.g. type 3 (battery) sends subtype 4.
+        val subtype = 1 + optimizeType
         val urlManager = MyFactory.getInstance().createInstance(UrlManager::class.java)
         val toolTaskBean = urlManager.toolTaskBean
         // 100 stays unless the config has a value for types 0 to 3. Every other type always
@@ -123,7 +123,7 @@ class CompletePageActivity : LazyDelegateBase() {
         })
         // The listener is registered before this request, so the result has a receiver when it
         // arrives.
-        urlManager.requestReward(BubbleType.MAIN_CLEAN_TYPE, gold, coin, 0)
+        urlManager.requestReward(BubbleType.MAIN_CLEAN_TYPE, subtype, coin, 0)
     }
 
     private fun playEntryAnimation() {
