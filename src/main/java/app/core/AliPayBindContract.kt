@@ -4,16 +4,16 @@ import android.app.Activity
 
 // Binding an account by authorisation code: bind type 1 WeChat, 2 AliPay.
 interface AliPayBindContract : ListenerHolder<AliPayBindView> {
-    fun unbindAliPay(c: Int)
+    fun unbindAliPay(bindType: Int)
 
-    fun handleLoginEntry(activity: Activity, i: Int)
+    fun handleLoginEntry(activity: Activity, bindType: Int)
 }
 
 // onBindAliPayFailed is also sent after an unbind.
 interface AliPayBindView {
-    fun onBindAliPaySuccess(c: Int) {}
+    fun onBindAliPaySuccess(bindType: Int) {}
 
-    fun onBindAliPayFailed(c: Int) {}
+    fun onBindAliPayFailed(bindType: Int) {}
 }
 
 interface AuthHandler {

@@ -47,11 +47,11 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
     /**
      * 根据绑定类型调用对应的接口进行绑定操作
      * @param authCode 授权码
-     * @param c 绑定类型
+     * @param bindType 绑定类型
      */
-    private fun bindAliPay(authCode: String, c: Int) {
+    private fun bindAliPay(authCode: String, bindType: Int) {
         // 接口地址
-        val url = if (c == 1) ApiConfig.getTypeOneUrl() else ApiConfig.getOtherTypeUrl()
+        val url = if (bindType == 1) ApiConfig.getTypeOneUrl() else ApiConfig.getOtherTypeUrl()
 
         // 构造请求参数
         val params = mapOf(
@@ -80,11 +80,11 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
                 // Only status 1 counts; any other status, or null data, gives no toast, no stored
                 // flag and no callback.
                 if (bindAliPayResponse?.data?.status == 1) {
-                    // The bound flag is stored for type c before the view is told.
-                    MyFactory.getInstance().createInstance(GoldManager::class.java).setBound(true, c)
+                    // The bound flag is stored for bindType before the view is told.
+                    MyFactory.getInstance().createInstance(GoldManager::class.java).setBound(true, bindType)
                     showToast("绑定成功")
                     notifyListeners {
-                        it.onBindAliPaySuccess(c)
+                        it.onBindAliPaySuccess(bindType)
                     }
                 }
             }
@@ -101,9 +101,9 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
         class UnbindAliPayTypeToken : TypeToken<BaseBean<BindAliPayBean>>()
     }
 
-    override fun unbindAliPay(c: Int) {
+    override fun unbindAliPay(bindType: Int) {
         // 接口地址
-        val url = if (c == 1) ApiConfig.getTypeOneUrl() else ApiConfig.getOtherTypeUrl()
+        val url = if (bindType == 1) ApiConfig.getTypeOneUrl() else ApiConfig.getOtherTypeUrl()
         // 构造请求参数
         val params = mapOf(
             "oauth_code" to "",
@@ -127,12 +127,12 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
 
             bindAliPayResponse?.let {
                 if (bindAliPayResponse?.data?.status == 1) {
-                    // Clears the bound flag for type c, but only when the server returns status 1.
-                    MyFactory.getInstance().createInstance(GoldManager::class.java).setBound(false, c)
+                    // Clears the bound flag for bindType, but only when the server returns status 1.
+                    MyFactory.getInstance().createInstance(GoldManager::class.java).setBound(false, bindType)
                     // 通知视图层解绑结果
                     showToast("解绑成功")
                     notifyListeners {
-                        it.onBindAliPayFailed(c)
+                        it.onBindAliPayFailed(bindType)
                     }
                 }
             }
@@ -143,11 +143,11 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
 
     /**
      * Outside LoginActivity the user is first sent to LoginActivity; inside it, the handler for
-     * type i starts authorisation.
+     * bindType starts authorisation.
      */
-    override fun handleLoginEntry(activity: Activity, i: Int) {
+    override fun handleLoginEntry(activity: Activity, bindType: Int) {
         if (activity is LoginActivity) {
-            handlers[i]?.startLogin(activity)
+            handlers[bindType]?.startLogin(activity)
         } else {
             LoginActivity.start(activity)
         }
