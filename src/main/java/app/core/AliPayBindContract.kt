@@ -9,11 +9,11 @@ interface AliPayBindContract : ListenerHolder<AliPayBindView> {
     fun handleLoginEntry(activity: Activity, bindType: Int)
 }
 
-// onBindAliPayFailed is also sent after an unbind.
+// onUnbindAliPaySuccess is sent after an unbind.
 interface AliPayBindView {
     fun onBindAliPaySuccess(bindType: Int) {}
 
-    fun onBindAliPayFailed(bindType: Int) {}
+    fun onUnbindAliPaySuccess(bindType: Int) {}
 }
 
 interface AuthHandler {

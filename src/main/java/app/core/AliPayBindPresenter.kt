@@ -132,7 +132,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
                     // 通知视图层解绑结果
                     showToast("解绑成功")
                     notifyListeners {
-                        it.onBindAliPayFailed(bindType)
+                        it.onUnbindAliPaySuccess(bindType)
                     }
                 }
             }
