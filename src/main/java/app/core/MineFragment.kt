@@ -151,12 +151,12 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
                 adapter.setData(list)
             }
 
-            override fun onWithdrawResult(success: Boolean, money: String, detail: String?, type: Int, isShort: Boolean) {
-                super.onWithdrawResult(success, money, detail, type, isShort)
-                // Only withdraw types 0 and 1 belong to this screen. Any other type returns before
+            override fun onWithdrawResult(success: Boolean, money: String, detail: String?, kind: Int, isShort: Boolean) {
+                super.onWithdrawResult(success, money, detail, kind, isShort)
+                // Only withdraw kinds 0 and 1 belong to this screen. Any other kind returns before
                 // a toast or alert is shown.
-                if (type != 1 && type != 0) {
-                    return // 如果 type 不是 1 或 0，则不执行后续代码
+                if (kind != 1 && kind != 0) {
+                    return // 如果 kind 不是 1 或 0，则不执行后续代码
                 }
                 if (success) {
                     showToast("提现成功")

@@ -5,7 +5,7 @@ import com.alvaza.chargebao.bean.DailyWithdrawBean
 import com.alvaza.chargebao.bean.MineWithdrawBean
 import com.alvaza.chargebao.bean.WithdrawRecordBean
 
-// Hears the withdraw manager; type in onWithdrawResult is the withdraw kind asked for.
+// Hears the withdraw manager; kind in onWithdrawResult is the withdraw kind asked for.
 interface WithdrawListener {
 
     fun onDailyCoin(dailyCoinBean: DailyCoinBean) {}
@@ -16,7 +16,7 @@ interface WithdrawListener {
 
     fun onWithdrawRecords(list: List<WithdrawRecordBean>?, hasMore: Boolean) {}
 
-    fun onWithdrawResult(success: Boolean, money: String, detail: String?, type: Int, isShort: Boolean) {}
+    fun onWithdrawResult(success: Boolean, money: String, detail: String?, kind: Int, isShort: Boolean) {}
 }
 
 typealias DailyWithdrawListener = WithdrawListener
