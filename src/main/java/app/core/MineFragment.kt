@@ -296,12 +296,12 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
         requireView().findViewById<DailyWithdrawProgressView>(R.id.progress_view).updateProgress(currentGold, threshold)
     }
 
-    private fun showGoldAddAnimation(successTotalGold: Long, successGold: Long) {
+    private fun showGoldAddAnimation(from: Long, to: Long) {
         requireView().findViewById<MineAddGoldLayout>(R.id.mine_add_gold_layout).setVisible(true)
-        requireView().findViewById<MineAddGoldLayout>(R.id.mine_add_gold_layout).playAddGold(requireView().findViewById(R.id.tv_balance), successTotalGold.toInt(), successGold.toInt())
+        requireView().findViewById<MineAddGoldLayout>(R.id.mine_add_gold_layout).playAddGold(requireView().findViewById(R.id.tv_balance), from.toInt(), to.toInt())
         requireView().findViewById<MineAddGoldLayout>(R.id.mine_add_gold_layout).setMineAddGoldListener(object : MineAddGoldLayout.MineAddGoldListener {
-            override fun onGoldChanged(successTotalGold: Int, successGold: Int) {
-                requireView().findViewById<MineGoldTextView>(R.id.tv_balance).animateNumber(successTotalGold, successGold)
+            override fun onGoldChanged(from: Int, to: Int) {
+                requireView().findViewById<MineGoldTextView>(R.id.tv_balance).animateNumber(from, to)
             }
         })
     }

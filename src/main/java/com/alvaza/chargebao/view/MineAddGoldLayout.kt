@@ -15,7 +15,7 @@ class MineAddGoldLayout @JvmOverloads constructor(context: Context, attrs: Attri
     FrameLayout(context, attrs) {
 
     interface MineAddGoldListener {
-        fun onGoldChanged(successTotalGold: Int, successGold: Int)
+        fun onGoldChanged(from: Int, to: Int)
     }
 
     private var listener: MineAddGoldListener? = null
