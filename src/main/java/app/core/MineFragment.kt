@@ -184,16 +184,16 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
         })
 
         adManager.addListener(this, object : AdCallbackAdapter() {
-            override fun onAdLoaded(iMediationConfig: AdConfig, extra: Any?) {
-                super.onAdLoaded(iMediationConfig, extra)
+            override fun onAdLoaded(config: AdConfig, ad: Any?) {
+                super.onAdLoaded(config, ad)
                 // Only the main-page ad key is handled, and only while resumed, so loads arriving
                 // in the background are never attached to fl_ad.
-                if (TextUtils.equals(iMediationConfig.getAdKey(), "view_ad_main") && resumed) {
+                if (TextUtils.equals(config.getAdKey(), "view_ad_main") && resumed) {
                     // adShowing stops a second load callback from replacing an ad already shown in
                     // this resume cycle. onResume clears it so the next visit can show again.
                     if (adShowing) return
-                    adShowing = adManager.showAdView(iMediationConfig.getAdKey(), requireView().findViewById(R.id.fl_ad))
-                    adManager.reportAdEvent(iMediationConfig.getAdKey(), "impression", AdConstants.impressionExtra(), 0)
+                    adShowing = adManager.showAdView(config.getAdKey(), requireView().findViewById(R.id.fl_ad))
+                    adManager.reportAdEvent(config.getAdKey(), "impression", AdConstants.impressionExtra(), 0)
                 }
             }
         })

@@ -255,12 +255,12 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
 
         adMgr.addListener(this, object : AdCallbackAdapter() {
             override fun onAdShow(
-                iMediationConfig: AdConfig,
-                extra: Any?
+                config: AdConfig,
+                ad: Any?
             ) {
                 // Once an alert_close ad has been shown, another one is preloaded so the next show
                 // has one ready.
-                if (TextUtils.equals(iMediationConfig.getAdKey(), "page_ad_alert_close")) {
+                if (TextUtils.equals(config.getAdKey(), "page_ad_alert_close")) {
                     adMgr.preloadAd("page_ad_alert_close", "impression")
                 }
             }

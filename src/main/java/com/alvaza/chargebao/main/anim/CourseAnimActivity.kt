@@ -51,11 +51,11 @@ class CourseAnimActivity : LazyDelegateBase() {
   private var resultShown = false
 
   private val adListener: AdListener = object : AdCallbackAdapter() {
-    override fun onAdClosed(iMediationConfig: AdConfig, obj: Any?) {
-      super.onAdClosed(iMediationConfig, obj)
+    override fun onAdClosed(config: AdConfig, ad: Any?) {
+      super.onAdClosed(config, ad)
       // Only the result placement matters. Closing it after a back press leaves the page instead
       // of going on to the completion page.
-      if ("page_ad_result" == iMediationConfig.getAdKey()) {
+      if ("page_ad_result" == config.getAdKey()) {
         if (!backPressed) {
           navigateNext()
         } else {
