@@ -4,5 +4,5 @@ package app.core
 interface IConfigMgr {
     fun getJsonConfig(): String?
 
-    fun setFlag(flag: Boolean)
+    fun setSceneReady(ready: Boolean)
 }

@@ -243,7 +243,7 @@ class HApplication : BaseApplication() {
                 }
 
                 override fun onSceneReady() {
-                    CMLogicFactory.getInstance().get(IConfigMgr::class.java).setFlag(true)
+                    CMLogicFactory.getInstance().get(IConfigMgr::class.java).setSceneReady(true)
                 }
 
                 override fun getBannerConfig(scene: String): BannerConfig? = null

@@ -55,8 +55,8 @@ class ConfigMgrImpl : ConfigManager, IConfigMgr, ICloudConfig, StartupConfig, Wi
         return SpUtils.getString("config_json", "").ifEmpty { null }
     }
 
-    override fun setFlag(flag: Boolean) {
-        sceneReady = flag
+    override fun setSceneReady(ready: Boolean) {
+        sceneReady = ready
     }
 
     override fun refresh() {
