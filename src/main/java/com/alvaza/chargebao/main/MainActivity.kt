@@ -49,7 +49,7 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
     private val coinManager = MyFactory.getInstance().createInstance(DailyCoinView::class.java)
 
     // 刮刮卡 Tab 的索引，-1 表示未启用
-    private var extraTabIndex: Int = -1
+    private var scrapingCardTabIndex: Int = -1
 
     // 大转盘 Tab 的索引，-1 表示未启用
     private var luckyWheelTabIndex: Int = -1
@@ -72,8 +72,8 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
     }
 
     /**
-     * Must run after setupPager, which sets extraTabIndex and luckyWheelTabIndex that the tab
-     * logic reads.
+     * Must run after setupPager, which sets scrapingCardTabIndex and luckyWheelTabIndex that the
+     * tab logic reads.
      */
     private fun setupTabs() {
         findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab).setOnTabClickListener(object :
@@ -83,7 +83,7 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
                 refreshCurrentFragment(position)
                 // 刮刮卡页禁止左右滑动
                 findViewById<ViewPager2>(R.id.view_pager).isUserInputEnabled =
-                    (position != extraTabIndex)
+                    (position != scrapingCardTabIndex)
             }
         })
 
@@ -92,7 +92,7 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
                     super.onPageSelected(position)
                     refreshCurrentFragment(position)
                     findViewById<ViewPager2>(R.id.view_pager).isUserInputEnabled =
-                        (position != extraTabIndex)
+                        (position != scrapingCardTabIndex)
 
                     // The meaning of a position depends on which optional pages exist. With both
                     // the scraping card and the wheel the order is welfare 0, wifi 1, card 2,
@@ -101,7 +101,7 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
                         0 -> StatTracker.track("wefare")
                         1 -> StatTracker.track("wifi")
                         2 -> {
-                            if (extraTabIndex == 2) {
+                            if (scrapingCardTabIndex == 2) {
                                 StatTracker.trackWithTag("scraping_card", "tab")
                             } else if (luckyWheelTabIndex == 2) {
                                 StatTracker.trackWithTag("lucky_wheel", "tab")
@@ -133,12 +133,12 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
             ViewUtils.hide(findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab))
         } else {
             // ========== 普通模式：添加 Tab ==========
-            if (extraTabIndex != -1) {
+            if (scrapingCardTabIndex != -1) {
                 findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab).addTab(2)
             }
             // 大转盘 Tab (位置在刮刮卡之后)
             if (luckyWheelTabIndex != -1) {
-                val targetIndex = if (extraTabIndex != -1) 3 else 2
+                val targetIndex = if (scrapingCardTabIndex != -1) 3 else 2
                 findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab).addTab(targetIndex)
             }
             val tabLayout = findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab)
@@ -218,7 +218,7 @@ class MainActivity : LazyDelegateBase(com.alvaza.wifi.pal.R.layout.activity_main
             // 刮刮卡插入到索引 2 的位置 (WifiFragment 之后，MineFragment 之前)
             if (configManager.hasScrapingCard()) {
                 fragments.add(2, ScrapingCardFragment())
-                extraTabIndex = 2
+                scrapingCardTabIndex = 2
             }
 
             // 大转盘：如果有刮刮卡，就插在 3；否则插在 2
