@@ -128,13 +128,13 @@ class BigWheelFragment : MyBaseFragment(R.layout.fragment_big_wheel), LuckJsHost
                 ) {
                     getPageStateHelper().setState(PageStateHelper.State.STATE_ERROR)
                 }
-                if (TextUtils.isEmpty(
+                if (my_toolbar != null && TextUtils.isEmpty(
                         my_toolbar.title
                     )
                 ) {
                     my_toolbar.post {
                         my_toolbar
-                            .setTitle(title)
+                            ?.setTitle(title)
                     }
                 }
             }
