@@ -3,18 +3,18 @@ package app.core
 import com.alvaza.chargebao.bean.DailyCoinBean
 
 interface DailyCoinView : ViewBase, ListenerHolder<DailyWithdrawListener> {
-    fun setDailyCashoutStatus(status: Int)
+    fun setCashoutStatus(status: Int)
 
-    fun setDailyWithdrawAlertTime(time: Long)
+    fun setLastAlertTime(time: Long)
 
-    fun isDailyWithdrawAlertDue(): Boolean
+    fun canShowDailyWithdrawAlert(): Boolean
 
     /**
      * The result is nullable, so callers must handle an absent bean.
      */
     fun getDailyCoin(): DailyCoinBean?
 
-    fun fetchDailyCoin()
+    fun requestDailyCoin()
 
-    fun requestDailyWithdraw(from: String)
+    fun requestWithdraw(from: String)
 }

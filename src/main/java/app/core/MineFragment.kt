@@ -69,7 +69,7 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
         adShowing = false
         ExposureReporter.showAd(adManager, requireView().findViewById<FrameLayout>(R.id.fl_ad), "view_ad_main", "impression", AdConstants.impressionExtra(), 0)
         refreshAdapter()
-        dailyWithdrawManager.fetchDailyCoin()
+        dailyWithdrawManager.requestDailyCoin()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -202,7 +202,7 @@ class MineFragment : BaseFragment(com.alvaza.wifi.pal.R.layout.fragment_mine) {
         requireView().findViewById<View>(R.id.layout_daily_withdraw).setVisible(MyFactory.getInstance().createInstance(ConfigManager::class.java).isDailyWithdrawEnabled())
         requireView().findViewById<TextView>(R.id.tv_take_cash).setOnClickListener {
             EventTracker.logClick("cash_out")
-            dailyWithdrawManager.requestDailyWithdraw("mine")
+            dailyWithdrawManager.requestWithdraw("mine")
         }
         // 每日提现信息监听
         dailyWithdrawManager.addListener(this, object : DailyWithdrawListener {

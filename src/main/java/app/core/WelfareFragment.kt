@@ -440,7 +440,7 @@ class WelfareFragment : BaseFragment(R.layout.fragment_walfare) {
                         "DailyWithdrawMgrImpl",
                         "showDailyWithdrawAlert show"
                 )
-                val bean = withdrawModel.getDailyCoinBean()
+                val bean = withdrawModel.getDailyCoin()
                 if (bean != null) {
                     val threshold = bean.threshold_coin ?: 0
                     val dailyCoin = bean.daily_coin ?: 0

@@ -33,22 +33,22 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
     private var withdrawing = false
 
     // The cash-out status as the welfare page stored it.
-    override fun setDailyCashoutStatus(status: Int) {
+    override fun setCashoutStatus(status: Int) {
         cashoutStatus = status
     }
 
-    override fun setDailyWithdrawAlertTime(time: Long) {
+    override fun setLastAlertTime(time: Long) {
         PrefsHelper.putLong("daily_withdraw_alert_time", time)
     }
 
     // The daily withdraw alert: once a day, with a daily coin known and today's cash-out not done.
-    override fun isDailyWithdrawAlertDue(): Boolean =
+    override fun canShowDailyWithdrawAlert(): Boolean =
         dailyCoinBean != null && cashoutStatus != 2 && !isToday(PrefsHelper.getLong("daily_withdraw_alert_time", 0L))
 
     override fun getDailyCoin() = dailyCoinBean
 
     // Asks for today's daily coin.
-    override fun fetchDailyCoin() {
+    override fun requestDailyCoin() {
         ApiManager.instance.request(ApiManager.instance.dailyCoinUrl(), emptyMap(), object : TypeToken<BaseBean<DailyCoinBean>>() {}) { result ->
             val bean = result?.data
             if (!ResultHelper.isFailed(result) && bean != null) {
@@ -59,7 +59,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
     }
 
     // Asks for today's cash-out on behalf of page from.
-    override fun requestDailyWithdraw(from: String) {
+    override fun requestWithdraw(from: String) {
         ApiManager.instance.request(ApiManager.instance.dailyWithdrawUrl(), mapOf("from" to from), object : TypeToken<BaseBean<DailyWithdrawBean>>() {}) { result ->
             val bean = result?.data
             if (ResultHelper.isFailed(result) || bean == null) {
@@ -81,7 +81,7 @@ class WithdrawMgrImpl : CMObserver<WithdrawListener>(), WithdrawModel {
             notifyListeners { it.onWithdrawResult(success, result?.data?.money ?: money, result?.data?.detail, kind, isShort) }
             if (success) {
                 MyFactory.getInstance().createInstance(GoldManager::class.java).refreshBalance()
-                fetchDailyCoin()
+                requestDailyCoin()
             }
         }
         return true

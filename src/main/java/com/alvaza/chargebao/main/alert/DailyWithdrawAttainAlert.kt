@@ -46,7 +46,7 @@ class DailyWithdrawAttainAlert : BaseAlert(R.layout.alert_daily_withdraw_attain)
         tv_tips.text = spanString
         tv_make_gold.setOnClickListener {
             ViewClickAgent.onClick(it)
-            MyFactory.getInstance().get(WithdrawModel::class.java).requestDailyWithdraw("home")
+            MyFactory.getInstance().get(WithdrawModel::class.java).requestWithdraw("home")
             finish()
         }
     }
