@@ -109,7 +109,7 @@ public class MineTest {
         return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // job 1: balance and cash text from the server; a resume after a gain plays the add-gold and counts up
+    // Balance and cash text from the server; a resume after a gain plays the add-gold and counts up
     @Test
     public void balanceShownAndGainCountsUpOnResume() {
         launchMine();
@@ -123,7 +123,7 @@ public class MineTest {
         assertEquals("约1.00元", text(R.id.tv_cash));
     }
 
-    // job 2: the server's options, three to a row; a withdraw succeeds and the balance falls
+    // The server's options, three to a row; a withdraw succeeds and the balance falls
     @Test
     public void withdrawOptionSucceeds() {
         synchronized (s) { s.balance = 20000; }
@@ -149,7 +149,7 @@ public class MineTest {
         assertNotNull(awaitStarted(WithdrawFailAlert.class));
     }
 
-    // job 3: the record link, settings icon and withdraw title open their pages
+    // The record link, settings icon and withdraw title open their pages
     @Test
     public void linksOpenRecordsSettingsAndAgreement() {
         synchronized (s) { s.records.add(new HashMap<String, Object>(Map.of("money", "0.3", "time", "2026-01-01 10:00", "status", "提现成功"))); }
@@ -166,7 +166,7 @@ public class MineTest {
         assertEquals("提现协议", web.getStringExtra("title"));
     }
 
-    // job 4: the daily section's texts and progress; 去提现 below threshold opens the short alert
+    // The daily section's texts and progress; 去提现 below threshold opens the short alert
     @Test
     public void dailySectionBelowThreshold() {
         launchMine();
@@ -223,7 +223,7 @@ public class MineTest {
         assertNotNull(awaitStarted(DailyWithdrawAlert.class));
     }
 
-    // job 5: the game entries open through GameLauncher; with games or daily withdraw off they hide
+    // The game entries open through GameLauncher; with games or daily withdraw off they hide
     @Test
     public void gameEntriesOpenAndConfigHidesThem() {
         launchMine();
@@ -244,7 +244,7 @@ public class MineTest {
         }
     }
 
-    // job 6: the login entry opens LoginActivity; AliPay there binds (flag kept), unbind clears it
+    // The login entry opens LoginActivity; AliPay there binds (flag kept), unbind clears it
     @Test
     public void aliPayBindAndUnbind() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -261,7 +261,7 @@ public class MineTest {
         assertFalse(s.alipayBound);
     }
 
-    // job 7: WithdrawShortAlert closes, and its task button opens MainActivity
+    // WithdrawShortAlert closes, and its task button opens MainActivity
     @Test
     public void withdrawShortAlertClosesOrOpensMain() {
         WithdrawShortAlert closed = Robolectric.buildActivity(WithdrawShortAlert.class).setup().get();

@@ -145,7 +145,7 @@ public class WelfareTest {
         return MyFactory.Companion.getInstance().get(UrlManager.class);
     }
 
-    // job 1: with a network the tab loads, shows its label and counts the coins up on the speed timer
+    // With a network the tab loads, shows its label and counts the coins up on the speed timer
     @Test
     public void tabShowsNetworkAndCountsCoinsUp() {
         network(ConnectivityManager.TYPE_WIFI);
@@ -194,7 +194,7 @@ public class WelfareTest {
         assertTrue(await(() -> stateView().getVisibility() == View.GONE));
     }
 
-    // job 2: receive runs the ad stand-in, the server grants the income, TakeGoldAlert shows it
+    // Receive runs the ad stand-in, the server grants the income, TakeGoldAlert shows it
     @Test
     public void receiveGrantsChargeIncomeAndShowsGoldAlert() {
         synchronized (s) { s.accruedBase = 200; }
@@ -205,7 +205,7 @@ public class WelfareTest {
         assertEquals(balance + 100, s.balance);
     }
 
-    // job 3: four of five bubbles show; type 1 receives (server's detail id), type 2 opens LuckyGoldAlert
+    // Four of five bubbles show; type 1 receives (server's detail id), type 2 opens LuckyGoldAlert
     @Test
     public void bubblesReceiveOrOpenLuckyGold() {
         synchronized (s) {
@@ -244,7 +244,7 @@ public class WelfareTest {
         h.itemView.findViewById(R.id.ll_item).performClick();
     }
 
-    // job 4: server tasks and tool tasks under title rows; each type opens its page, a tool task leaves
+    // Server tasks and tool tasks under title rows; each type opens its page, a tool task leaves
     @Test
     public void taskListOpensEachTaskType() {
         launch();
@@ -271,7 +271,7 @@ public class WelfareTest {
         assertEquals(8, adapter().getData().size());
     }
 
-    // job 5: daily texts and progress, the warn row's gap; cash-out below threshold opens the short alert
+    // Daily texts and progress, the warn row's gap; cash-out below threshold opens the short alert
     @Test
     public void dailyWithdrawHeaderBelowThreshold() {
         launch();
@@ -314,7 +314,7 @@ public class WelfareTest {
         assertEquals(View.GONE, view(R.id.rl_warn_withdraw).getVisibility());
     }
 
-    // job 6: queued alerts show highest id first, one per resume, none once the page is gone
+    // Queued alerts show highest id first, one per resume, none once the page is gone
     @Test
     public void queuedAlertsShowHighestFirstAndNotAfterDestroy() {
         synchronized (s) {
@@ -392,7 +392,7 @@ public class WelfareTest {
         }
     }
 
-    // job 7: ChargeEndAlert shows the unreceived amount; take runs the callback, close does not
+    // ChargeEndAlert shows the unreceived amount; take runs the callback, close does not
     @Test
     public void chargeEndAlertRunsCallbackOnlyOnTake() {
         synchronized (s) {

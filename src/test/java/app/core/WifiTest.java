@@ -209,7 +209,7 @@ public class WifiTest {
         return open(CourseAnimActivity.class);
     }
 
-    // job 1: connected header; one row per SSID, strongest kept and first; a scan broadcast rescans
+    // Connected header; one row per SSID, strongest kept and first; a scan broadcast rescans
     @Test
     public void tabShowsConnectedHeaderAndScanList() throws Exception {
         launchOn("Home", res("Home", -45, WPA), res("Cafe", -75, WPA), res("Office", -60, "[ESS]"), res("Cafe", -55, WPA), res("", -30, "[ESS]"));
@@ -230,7 +230,7 @@ public class WifiTest {
         assertTrue(await(() -> names().equals(asList("Cafe"))));
     }
 
-    // job 1: Wi-Fi off clears rows, a pull toasts; open Wi-Fi turns it on, rows come back unconnected
+    // Wi-Fi off clears rows, a pull toasts; open Wi-Fi turns it on, rows come back unconnected
     @Test
     public void wifiOffHeaderPullToastAndOpenWifi() throws Exception {
         launchOn("Home", res("Home", -45, WPA), res("Cafe", -55, WPA));
@@ -256,7 +256,7 @@ public class WifiTest {
         assertEquals(app.getString(R.string.can_not_boost), text(row(0), R.id.tv_wifi_boost));
     }
 
-    // job 1+2: the mobile-data header; move and safe open types 15 and 16
+    // The mobile-data header; move and safe open types 15 and 16
     @Test
     public void mobileHeaderAndItsButtons() throws Exception {
         wm.setWifiEnabled(false);
@@ -271,7 +271,7 @@ public class WifiTest {
         assertEquals(16, courseAfterClick(top, R.id.item_top_net_safe));
     }
 
-    // job 2: header and clean-row buttons open optimize types, speed test and info
+    // Header and clean-row buttons open optimize types, speed test and info
     @Test
     public void headerAndCleanButtonsOpenTheirScreens() throws Exception {
         launchOn("Home", res("Home", -45, WPA), res("Cafe", -55, WPA));
@@ -289,7 +289,7 @@ public class WifiTest {
         assertEquals(1, started(WifiInfoActivity.class).getIntExtra("info_type", 0));
     }
 
-    // job 3: a tapped row's info; connect asks the password, or with a saved one connects at once
+    // A tapped row's info; connect asks the password, or with a saved one connects at once
     @Test
     public void infoOfTappedRowAndConnect() throws Exception {
         WifiRecorder.recordConnected("Office", "office-pw");
@@ -322,7 +322,7 @@ public class WifiTest {
         assertNull(started(WifiInfoActivity.class));
     }
 
-    // job 4: empty password toasts; the eye toggles; a password adds the network, opens type 12
+    // Empty password toasts; the eye toggles; a password adds the network, opens type 12
     @Test
     public void passwordDialogConnects() throws Exception {
         WifiEditPassWordDialog d = passwordDialog();
@@ -356,7 +356,7 @@ public class WifiTest {
         assertNull(started(CourseAnimActivity.class));
     }
 
-    // job 3+5: the connected network's info; forget: cancel only closes, sure opens Wi-Fi settings and closes the info
+    // The connected network's info; forget: cancel only closes, sure opens Wi-Fi settings and closes the info
     @Test
     public void connectedInfoAndForgetDialog() throws Exception {
         netId = wm.addNetwork(WifiHelper.createConfiguration("Home", "", "no_pass"));
@@ -379,7 +379,7 @@ public class WifiTest {
         assertTrue(info.isFinishing());
     }
 
-    // job 6: a report while on the target network succeeds and stores the password
+    // A report while on the target network succeeds and stores the password
     @Test
     public void connectSuccessStoresPassword() throws Exception {
         CourseAnimActivity anim = connectAnimation();
@@ -392,7 +392,7 @@ public class WifiTest {
         assertNotNull(started(CompletePageActivity.class));
     }
 
-    // job 6: a report before connecting is ignored; a failure toasts, closes, stores nothing
+    // A report before connecting is ignored; a failure toasts, closes, stores nothing
     @Test
     public void connectFailureToastsAndEarlyReportIgnored() throws Exception {
         CourseAnimActivity anim = connectAnimation();

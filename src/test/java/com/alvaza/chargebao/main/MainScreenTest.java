@@ -137,7 +137,7 @@ public class MainScreenTest {
         return null;
     }
 
-    // Job 1: page order per config, tabs switch pages, the card page can't be swiped.
+    // Page order per config, tabs switch pages, the card page can't be swiped.
     @Test
     public void pagesFollowConfigAndTabsSwitchThem() {
         MainActivity a = main("{\"big_wheel\":true,\"scraping_card\":true}").get();
@@ -163,7 +163,7 @@ public class MainScreenTest {
         assertEquals(3, pages(main("{}").get()).getItemCount());
     }
 
-    // Job 1: simple mode shows the Wi-Fi list alone, without the tab bar, and asks for the config.
+    // Simple mode shows the Wi-Fi list alone, without the tab bar, and asks for the config.
     @Test
     public void simpleModeShowsWifiAloneWithoutTabs() throws InterruptedException {
         MainActivity a = main("{\"simple_mode\":true,\"big_wheel\":true}").get();
@@ -174,7 +174,7 @@ public class MainScreenTest {
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.view_float).getVisibility());
     }
 
-    // Job 1: MainActivity.start's extra_to_index moves the running screen to that page; extra_request_config asks for the config.
+    // MainActivity.start's extra_to_index moves the running screen to that page; extra_request_config asks for the config.
     @Test
     public void startWithIndexMovesToThatPage() throws InterruptedException {
         BackendServer server = TestBackend.start();
@@ -194,7 +194,7 @@ public class MainScreenTest {
         assertEquals(2, ((ViewPager2) c.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    // Job 1: choosing the last page (mine), even again, clears its selected withdraw option.
+    // Choosing the last page (mine), even again, clears its selected withdraw option.
     @Test
     public void lastPageRefreshesMinePage() throws InterruptedException {
         MainActivity a = main("{}").get();
@@ -211,7 +211,7 @@ public class MainScreenTest {
         assertFalse(h.itemView.isSelected());
     }
 
-    // Job 6: the server's config, stored at one start, reaches the cloud config and the Wi-Fi speed config at the next.
+    // The server's config, stored at one start, reaches the cloud config and the Wi-Fi speed config at the next.
     @Test
     public void cloudConfigStoredAtOneStartAppliesAtTheNext() throws InterruptedException {
         HApplication h = (HApplication) app;
@@ -222,7 +222,7 @@ public class MainScreenTest {
         assertEquals(5, pages(Robolectric.buildActivity(MainActivity.class).setup().get()).getItemCount());
     }
 
-    // Job 2: with videos used up the float view toasts the limit; while some remain it opens HomeTakeCashAlert.
+    // With videos used up the float view toasts the limit; while some remain it opens HomeTakeCashAlert.
     @Test
     public void floatViewFollowsInspireVideoCounts() throws InterruptedException {
         BackendServer server = TestBackend.start();
@@ -245,7 +245,7 @@ public class MainScreenTest {
         assertNotNull(started(a, HomeTakeCashAlert.class));
     }
 
-    // Job 3: the preloads and AdEventManager's show requests reach AdManager; back shows the exit ad and leaves.
+    // The preloads and AdEventManager's show requests reach AdManager; back shows the exit ad and leaves.
     @Test
     public void adsReachAdManagerAndBackLeavesMainScreen() {
         MainActivity a = main("{}").get();
@@ -268,7 +268,7 @@ public class MainScreenTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 4: the wheel page loads the config's URL, bridges luck, goes back in history, retries after a 500.
+    // The wheel page loads the config's URL, bridges luck, goes back in history, retries after a 500.
     @Test
     public void bigWheelLoadsUrlBridgesLuckAndHandlesBackAndErrors() throws InterruptedException {
         loadConfig();
@@ -301,7 +301,7 @@ public class MainScreenTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 4: on the wheel tab, back on the focused web view goes back in the page, and on the home URL leaves.
+    // On the wheel tab, back on the focused web view goes back in the page, and on the home URL leaves.
     @Test
     public void bigWheelTabBackGoesBackInPage() throws InterruptedException {
         loadConfig();
@@ -325,7 +325,7 @@ public class MainScreenTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 5: the scraping card tab loads the config's card page with the luck bridge.
+    // The scraping card tab loads the config's card page with the luck bridge.
     @Test
     public void scrapingCardTabLoadsCardPage() throws InterruptedException {
         loadConfig();
@@ -337,7 +337,7 @@ public class MainScreenTest {
         assertTrue(shadowOf(web).getJavascriptInterface("luck") instanceof LuckJS);
     }
 
-    // Job 6: the SDKs start with both ids stored; notification opens the splash; navigator opens the course; guide success toasts and stores its flag.
+    // The SDKs start with both ids stored; notification opens the splash; navigator opens the course; guide success toasts and stores its flag.
     @Test
     public void applicationWiresNotificationNavigatorAndGuide() {
         idle(6);
@@ -362,7 +362,7 @@ public class MainScreenTest {
         assertTrue(SpUtils.getBoolean("has_show_guide_page", false));
     }
 
-    // Job 7: a scene intent opens MainActivity and then the course at the scene's index.
+    // A scene intent opens MainActivity and then the course at the scene's index.
     @Test
     public void splashWithSceneOpensCourse() {
         shadowOf(app).grantPermissions(PERMS);
@@ -375,7 +375,7 @@ public class MainScreenTest {
         assertTrue(s.isFinishing());
     }
 
-    // Job 7: an intent LogicModel handles finishes without MainActivity; denied permissions still go on.
+    // An intent LogicModel handles finishes without MainActivity; denied permissions still go on.
     @Test
     public void splashHandledIntentFinishesAndDeniedPermissionsGoOn() {
         shadowOf(app).grantPermissions(PERMS);

@@ -99,7 +99,7 @@ public class OptimizeTest {
         return Robolectric.buildActivity(CompletePageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    // Job 1: figures, then result page 13 with the bandwidth.
+    // Figures, then result page 13 with the bandwidth.
     @Test
     public void speedTestShowsFiguresAndOpensResultPage() throws Exception {
         WifiTestSpeedActivity a = Robolectric.buildActivity(WifiTestSpeedActivity.class).setup().get();
@@ -162,7 +162,7 @@ public class OptimizeTest {
         for (int[] c : cases) assertEquals("kb " + c[0], c[1], WifiHelper.INSTANCE.toAngle(c[0]));
     }
 
-    // Job 2: battery title, tips by progress, then the result page.
+    // Battery title, tips by progress, then the result page.
     @Test
     public void courseAnimBatteryTipsThenCompletePage() throws Exception {
         ActivityController<CourseAnimActivity> c = course(3, "").create().start();
@@ -238,7 +238,7 @@ public class OptimizeTest {
         assertTrue(next.getBooleanExtra("extra_done", false) && shadowOf(b).getNextStartedActivity() == null);
     }
 
-    // Job 3: title, icon and text per type.
+    // Title, icon and text per type.
     @Test
     public void completePageTexts() {
         int[][] types = {{0, R.string.clean_text, R.drawable.icon_clean_wancheng, R.string.complete_info_over},
@@ -276,7 +276,7 @@ public class OptimizeTest {
         }
     }
 
-    // Job 4: set opens the target; close gives RESULT_OK; back stays.
+    // Set opens the target; close gives RESULT_OK; back stays.
     @Test
     public void guideWallpaperButtons() {
         GuideWallPagerActivity a = Robolectric.buildActivity(GuideWallPagerActivity.class).setup().get();
@@ -291,7 +291,7 @@ public class OptimizeTest {
         assertTrue(b.isFinishing() && shadowOf(b).getResultCode() == Activity.RESULT_OK);
     }
 
-    // Job 5: white arc of angle + 20 over the translucent track.
+    // White arc of angle + 20 over the translucent track.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void progressViewDrawsArc() {
@@ -310,7 +310,7 @@ public class OptimizeTest {
         assertEquals(0, bm.getPixel(100, 175) >>> 24);
     }
 
-    // Job 5: dots cycle while attached, stop when detached.
+    // Dots cycle while attached, stop when detached.
     @Test
     public void spotTextCyclesWhileAttached() {
         SpotTextView dots = new SpotTextView(host, null);
