@@ -1,10 +1,6 @@
 package app.core
 
-import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
-
-/** The handle a JobHolder gives out: kotlinx's handle of a job registration. */
-typealias JobHandle = DisposableHandle
 
 /**
  * A completion handler bound to [job]; being a (Throwable?) -> Unit it goes straight to

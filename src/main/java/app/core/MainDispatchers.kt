@@ -1,6 +1,7 @@
 @file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package app.core
 
+import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.internal.MainDispatcherFactory
 
 // when set, a missing main dispatcher is replaced by a stand-in instead of failing at once
@@ -23,7 +24,7 @@ internal fun missingMainDispatcher(): Nothing =
     error("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, " +
         "e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'")
 
-internal fun MainDispatcherFactory.tryCreateDispatcher(allFactories: List<MainDispatcherFactory>): MainDispatcher =
+internal fun MainDispatcherFactory.tryCreateDispatcher(allFactories: List<MainDispatcherFactory>): MainCoroutineDispatcher =
     try {
         createDispatcher(allFactories)
     } catch (cause: Throwable) {

@@ -4,9 +4,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.Runnable
 
-/** The main dispatcher, as kotlinx names it. */
-typealias MainDispatcher = MainCoroutineDispatcher
-
 /**
  * Stands in for a main dispatcher that could not be made: any use fails, with [cause] and
  * [errorHint] when they are known.
