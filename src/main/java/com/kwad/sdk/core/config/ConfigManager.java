@@ -1,6 +1,5 @@
 package com.kwad.sdk.core.config;
 
-import app.SwipeGestureHelper;
 import com.kwad.sdk.core.config.item.ConfigItem;
 
 import android.content.Context;
@@ -82,7 +81,7 @@ public class ConfigManager {
         }
         // Must match the file name used in loadFromPreferences, or saved values are never read
         // back.
-        SharedPreferences sharedPreferences = SwipeGestureHelper.getSharedPreferences(context, "ksadsdk_config", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ksadsdk_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         fillEditor(editor);
         // commit writes to disk synchronously and returns whether it succeeded, which is why this
@@ -96,7 +95,7 @@ public class ConfigManager {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = SwipeGestureHelper.getSharedPreferences(context, "ksadsdk_config", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ksadsdk_config", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             fillFromPreferences(sharedPreferences);
         }
