@@ -254,9 +254,9 @@ public class NewsDetailTextFragment extends BaseFragment implements PageBackList
         }
 
         @Override
-        public void onError(String failingUrl, int i, String s) {
-            super.onError(failingUrl, i, s);
-            LogUtils.print("DPNewsDetailTextFrag", "news load error: " + i + ", " + s);
+        public void onError(String failingUrl, int errorCode, String description) {
+            super.onError(failingUrl, errorCode, description);
+            LogUtils.print("DPNewsDetailTextFrag", "news load error: " + errorCode + ", " + description);
             // Only a failure of the main news URL marks an error. Failures of subresources or
             // other URLs leave the page state unchanged.
             if (failingUrl != null && failingUrl.equals(params.getNewsUrl())) {
@@ -293,9 +293,9 @@ public class NewsDetailTextFragment extends BaseFragment implements PageBackList
         }
 
         @Override
-        public void onError(String failingUrl, int i, String s) {
-            super.onError(failingUrl, i, s);
-            LogUtils.print("DPNewsDetailTextFrag", "comment load error: " + i + ", " + s);
+        public void onError(String failingUrl, int errorCode, String description) {
+            super.onError(failingUrl, errorCode, description);
+            LogUtils.print("DPNewsDetailTextFrag", "comment load error: " + errorCode + ", " + description);
             // Only a failure of the comment URL itself marks the comment area as failed.
             if (failingUrl != null && failingUrl.equals(params.getCommentUrl())) {
                 commentLoadError = true;
@@ -696,14 +696,14 @@ public class NewsDetailTextFragment extends BaseFragment implements PageBackList
      */
     public final void updateReadPercent() {
         int scrollY = scrollerLayout.getOwnScrollY();
-        int totalHeight = newsWebView.getContentHeight();
+        int webContentHeight = newsWebView.getContentHeight();
         float scale = newsWebView.getScale();
-        int h1 = Math.round(totalHeight * scale);
-        int h2 = Float.valueOf(contentHeight * newsWebView.getScale()).intValue();
+        int scaledWebHeight = Math.round(webContentHeight * scale);
+        int scaledReportedHeight = (int) (contentHeight * newsWebView.getScale());
         // The page height is taken as the larger of WebView's own content height and the
         // page-reported totalHeight, both scaled to px. For example, 3000 x scale 2.0 = 6000, and
         // a visibleRect.bottom of 1500 gives 25%.
-        int total = Math.max(h1, h2);
+        int total = Math.max(scaledWebHeight, scaledReportedHeight);
         // A zero height would divide by zero. It becomes 1, and any oversized result is clamped to
         // 100 below.
         if (total <= 0) {
@@ -762,10 +762,10 @@ public class NewsDetailTextFragment extends BaseFragment implements PageBackList
     }
 
     public final void setupWebViews() {
-        WebViewHelper helper = WebViewHelper.of(getActivity());
-        helper.setPrefetchEnabled(false);
-        helper.setImageLoadEnabled(false);
-        helper.bind(newsWebView);
+        WebViewHelper newsHelper = WebViewHelper.of(getActivity());
+        newsHelper.setPrefetchEnabled(false);
+        newsHelper.setImageLoadEnabled(false);
+        newsHelper.bind(newsWebView);
         WebSettings settings = newsWebView.getSettings();
         if (settings != null) {
             // If any of these calls fails, the rest are skipped, including setCacheMode. Only the
@@ -785,10 +785,10 @@ public class NewsDetailTextFragment extends BaseFragment implements PageBackList
         newsJsBridge = JsBridge.create(newsWebView);
         newsJsBridge.addListener(newsBridgeListener);
 
-        WebViewHelper helper2 = WebViewHelper.of(getActivity());
-        helper2.setPrefetchEnabled(false);
-        helper2.setImageLoadEnabled(false);
-        helper2.bind(commentWebView);
+        WebViewHelper commentHelper = WebViewHelper.of(getActivity());
+        commentHelper.setPrefetchEnabled(false);
+        commentHelper.setImageLoadEnabled(false);
+        commentHelper.bind(commentWebView);
         commentWebView.setWebViewClient(new DetailWebViewClient(commentWebListener));
         commentWebView.setWebChromeClient(new DetailWebChromeClient(commentWebListener));
         commentJsBridge = JsBridge.create(commentWebView);
