@@ -10,8 +10,8 @@ public final class OpenDeviceIdentifierProxy implements OaidInterface {
 
 	public IBinder binder;
 
-	public OpenDeviceIdentifierProxy(IBinder iBinder) {
-		this.binder = iBinder;
+	public OpenDeviceIdentifierProxy(IBinder binder) {
+		this.binder = binder;
 	}
 
 	@Override
@@ -19,12 +19,12 @@ public final class OpenDeviceIdentifierProxy implements OaidInterface {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		// Stays empty if any step throws; errors go to ErrorHandler instead of the caller.
-		String str = "";
+		String oaid = "";
 		try {
 			data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-			this.binder.transact(1, data, reply, 0);
+			this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 			reply.readException();
-			str = reply.readString();
+			oaid = reply.readString();
 		} catch (Throwable e) {
 			ErrorHandler.handle(e);
 		} finally {
@@ -32,7 +32,7 @@ public final class OpenDeviceIdentifierProxy implements OaidInterface {
 			reply.recycle();
 			data.recycle();
 		}
-		return str;
+		return oaid;
 	}
 
 	@Override
