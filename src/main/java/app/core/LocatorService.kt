@@ -11,12 +11,12 @@ interface ServiceHost {
 /** A service that a [ServiceHost] offers. */
 interface ServiceInterface<out T : ServiceHost>
 
-/** A service locator: the kind [ServiceLocator.service] holds, e.g. a ServiceLocator2. */
+/** A service locator: the kind [ServiceLocator.service] holds, e.g. a BaseServiceLocator. */
 abstract class LocatorService : ServiceHost {
     abstract fun <T : ServiceInterface<*>> getService(interfaceClass: Class<T>): T
 }
 
-// The services every ServiceLocator2 has built in.
+// The services every BaseServiceLocator has built in.
 interface HostInfoService : ServiceInterface<ServiceHost>
 class HostInfoServiceImpl(val host: ServiceHost) : HostInfoService
 interface DeviceInfoService : ServiceInterface<ServiceHost>

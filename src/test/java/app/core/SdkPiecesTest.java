@@ -149,7 +149,7 @@ public class SdkPiecesTest {
         assertEquals("fail no activity", volume("{\"streamType\":1}"));
     }
 
-    static class Services extends ServiceLocator2 {
+    static class Services extends BaseServiceLocator {
         int registrations;
         final UiService ui = new UiService() { };
         public void registerServices() { registrations++; registerService(UiService.class, ui); }

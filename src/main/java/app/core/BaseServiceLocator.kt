@@ -8,7 +8,7 @@ import java.util.HashMap
  * Services are built on the first getService call, not in the constructor, so a subclass can rely
  * on its own fields inside registerServices.
  */
-abstract class ServiceLocator2() : LocatorService() {
+abstract class BaseServiceLocator() : LocatorService() {
 
     @Volatile
     var initialized = false
@@ -38,7 +38,7 @@ abstract class ServiceLocator2() : LocatorService() {
 
     override fun <T : ServiceInterface<*>> getService(interfaceClass: Class<T>): T {
         if (!initialized) {
-            synchronized(ServiceLocator2::class.java) {
+            synchronized(BaseServiceLocator::class.java) {
                 if (!initialized) {
                     initServices()
                     // Set only after initServices returns, so if initServices throws, the next
