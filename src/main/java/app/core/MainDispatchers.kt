@@ -5,14 +5,14 @@ import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.internal.MainDispatcherFactory
 
 // when set, a missing main dispatcher is replaced by a stand-in instead of failing at once
-internal val fastPath = true
+internal val supportMissing = true
 
 /**
- * Because fastPath is true, this returns a MissingMainDispatcher carrying the cause and hint
+ * Because supportMissing is true, this returns a MissingMainDispatcher carrying the cause and hint
  * instead of throwing.
  */
 internal fun createMissingDispatcher(cause: Throwable? = null, hintOnError: String? = null): MissingMainDispatcher {
-    if (fastPath) return MissingMainDispatcher(cause, hintOnError)
+    if (supportMissing) return MissingMainDispatcher(cause, hintOnError)
     if (cause != null) throw cause
     missingMainDispatcher()
 }
