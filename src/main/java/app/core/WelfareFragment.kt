@@ -35,6 +35,8 @@ import com.alvaza.chargebao.main.alert.SignInAlert
 import com.alvaza.chargebao.main.alert.TakeGoldAlert
 import com.alvaza.chargebao.main.webview.BigWheelActivity
 import com.alvaza.chargebao.view.BubbleView
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.fragment_walfare.*
 import kotlin.math.abs
