@@ -14,12 +14,6 @@ fun setInvisible(view: View?) {
     view?.visibility = View.INVISIBLE
 }
 
-var View.isVisible: Boolean
-    get() = visibility == View.VISIBLE
-    set(value) {
-        visibility = if (value) View.VISIBLE else View.GONE
-    }
-
 object ViewUtils {
     @JvmStatic
     fun show(view: View?) {
