@@ -79,7 +79,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
             bindAliPayResponse?.let {
                 // Only status 1 counts; any other status, or null data, gives no toast, no stored
                 // flag and no callback.
-                if (bindAliPayResponse?.data?.status == 1) {
+                if (bindAliPayResponse.data?.status == 1) {
                     // The bound flag is stored for bindType before the view is told.
                     MyFactory.getInstance().createInstance(GoldManager::class.java).setBound(true, bindType)
                     showToast("绑定成功")
@@ -126,7 +126,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
             }
 
             bindAliPayResponse?.let {
-                if (bindAliPayResponse?.data?.status == 1) {
+                if (bindAliPayResponse.data?.status == 1) {
                     // Clears the bound flag for bindType, but only when the server returns status 1.
                     MyFactory.getInstance().createInstance(GoldManager::class.java).setBound(false, bindType)
                     // 通知视图层解绑结果
