@@ -51,7 +51,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
      */
     private fun bindAliPay(authCode: String, bindType: Int) {
         // 接口地址
-        val url = if (bindType == 1) ApiConfig.getTypeOneUrl() else ApiConfig.getOtherTypeUrl()
+        val url = if (bindType == 1) ApiConfig.getBindWeChatUrl() else ApiConfig.getBindAliPayUrl()
 
         // 构造请求参数
         val params = mapOf(
@@ -103,7 +103,7 @@ class AliPayBindPresenter : CMObserver<AliPayBindView>(), AliPayBindContract {
 
     override fun unbindAliPay(bindType: Int) {
         // 接口地址
-        val url = if (bindType == 1) ApiConfig.getTypeOneUrl() else ApiConfig.getOtherTypeUrl()
+        val url = if (bindType == 1) ApiConfig.getBindWeChatUrl() else ApiConfig.getBindAliPayUrl()
         // 构造请求参数
         val params = mapOf(
             "oauth_code" to "",

@@ -23,9 +23,9 @@ object ApiConfig {
 
     // Bind type 1 (WeChat).
     @JvmStatic
-    fun getTypeOneUrl(): String = url("/api/user/bind_wechat")
+    fun getBindWeChatUrl(): String = url("/api/user/bind_wechat")
 
     // Every other bind type (AliPay).
     @JvmStatic
-    fun getOtherTypeUrl(): String = url("/api/user/bind_alipay")
+    fun getBindAliPayUrl(): String = url("/api/user/bind_alipay")
 }
