@@ -62,12 +62,12 @@ class DailyWithdrawAlert : BaseAlert(R.layout.alert_daily_withdraw) {
             getString(R.string.daily_withdraw_alert_subtitle_b)
         presenter.addWithdrawListener(this, object : WithdrawListener {
             override fun onWithdrawResult(
-                success: Boolean, money: String, detail: String?, type: Int, isShort: Boolean
+                success: Boolean, money: String, detail: String?, kind: Int, isShort: Boolean
             ) {
-                super.onWithdrawResult(success, money, detail, type, isShort)
+                super.onWithdrawResult(success, money, detail, kind, isShort)
                 // Results for other withdraw kinds are ignored, matching the 2 passed in
                 // requestWithdraw.
-                if (type != 2) return
+                if (kind != 2) return
                 tv_withdraw_zfb.isEnabled = true
                 tv_withdraw_wx.isEnabled = true
                 if (!success) {
