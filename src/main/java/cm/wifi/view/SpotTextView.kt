@@ -28,7 +28,7 @@ class SpotTextView(context: Context?, attributeSet: AttributeSet?) :
 
         // A tick every 500ms cycles ".", "..", "..."; one full cycle takes 1.5s.
         timer.schedule(0, 500, object : TickCallback {
-            override fun onTick(millisUntilFinished: Long) {
+            override fun onTick(index: Long) {
                 when (++tick) {
                     1L -> text = "."
                     2L -> text = ".."
