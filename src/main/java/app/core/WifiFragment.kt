@@ -110,10 +110,10 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment) {
 
     private val mediationCallback: MediationListener = object : SimpleMediationListener() {
 
-        override fun onAdLoaded(ad: IMediationConfig, msg: Any?) {
-            super.onAdLoaded(ad, msg)
+        override fun onAdLoaded(config: IMediationConfig, ad: Any?) {
+            super.onAdLoaded(config, ad)
             // Only the "view_ad_main" key makes the adapter show the ad.
-            if (ad.getAdKey() == "view_ad_main") {
+            if (config.getAdKey() == "view_ad_main") {
                 adapter.showAd()
             }
         }

@@ -243,11 +243,11 @@ class WifiTestSpeedActivity : BaseActivity() {
     }
 
     private val adListener = object : AdCallbackAdapter() {
-        override fun onAdClosed(iMediationConfig: AdConfig, extra: Any?) {
-            super.onAdClosed(iMediationConfig, extra)
+        override fun onAdClosed(config: AdConfig, ad: Any?) {
+            super.onAdClosed(config, ad)
             // Only the result-page ad leads on. Closing any other ad key leaves the screen as it
             // is.
-            if (iMediationConfig.getAdKey() == "page_ad_result") {
+            if (config.getAdKey() == "page_ad_result") {
                 openResultPage()
             }
         }
